@@ -1,0 +1,7 @@
+package com.drabedex.edu.module.main.helper;
+
+/**
+ * Has no fields or methods and declares nothing beyond the type.
+ */
+public class Placeholder {
+}

@@ -34,6 +34,26 @@ public interface BaseView {
     void showEmpty();
 
     /**
+     * The server answered a request with an error: the message is shown as a toast.
+     */
+    default void showError(String msg) {
+        showToast(msg);
+    }
+
+    /**
+     * A request got no answer from the server.
+     */
+    default void showNetworkError() {
+        showLoadError();
+    }
+
+    /**
+     * A request is over, whatever its outcome.
+     */
+    default void onRequestFinished() {
+    }
+
+    /**
      * Activities return themselves. Fragments inherit Fragment.getContext, which returns null
      * while detached.
      */

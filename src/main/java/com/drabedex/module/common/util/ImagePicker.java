@@ -62,7 +62,7 @@ public class ImagePicker {
     public String timestamp = "";
 
     public void openAlbum(Activity context) {
-        LogUtil.log("====openAlbum==");
+        LogUtil.d("====openAlbum==");
         timestamp = new SimpleDateFormat("yyyy_MMdd_hhmmss").format(new Date());
 
         if (isSdCardMounted()) {
@@ -166,7 +166,7 @@ public class ImagePicker {
      * @param callback
      */
     public void onActivityResult(Activity context, int requestCode, int resultCode, Intent data, PickerCallback callback) {
-        LogUtil.log("====onActivityResult==");
+        LogUtil.d("====onActivityResult==");
         switch (requestCode) {
             case REQUEST_TAKE_PHOTO:
                 // resultCode is not checked. A cancelled capture shows up as a missing file, so

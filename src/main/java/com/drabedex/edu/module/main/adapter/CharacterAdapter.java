@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.model.CharacterEntity;
-import com.drabedex.module.common.widget.list.adapter.CommonAdapter;
-import com.drabedex.module.common.widget.list.adapter.ViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.CommonAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.ViewHolder;
 
 import java.util.List;
 

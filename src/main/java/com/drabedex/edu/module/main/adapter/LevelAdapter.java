@@ -8,8 +8,8 @@ import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.helper.LocalStore;
 import com.drabedex.edu.module.main.model.CharacterEntity;
 import com.drabedex.edu.module.main.model.LevelEntity;
-import com.drabedex.module.common.widget.list.adapter.CommonAdapter;
-import com.drabedex.module.common.widget.list.adapter.ViewHolder;
+import com.drabedex.module.common.widget.recycler.adapter.CommonAdapter;
+import com.drabedex.module.common.widget.recycler.adapter.ViewHolder;
 
 import java.util.List;
 

@@ -179,11 +179,11 @@ public class LoginDialog extends CommonDialog implements LoginView {
 
 
     private void showEnterDialog() {
-        final DialogBuilder builder = DialogBuilder.init();
-        builder.setLayoutId(R.layout.dialog_login_enter)
+        final DialogBuilder builder = DialogBuilder.create();
+        builder.setLayoutRes(R.layout.dialog_login_enter)
                 .setViewCallback(new DialogViewCallback() {
                     @Override
-                    public void convertView(DialogViewHolder holder, CommonDialog dialog) {
+                    public void bindView(DialogViewHolder holder, CommonDialog dialog) {
                         holder.getView(R.id.et_mobile).requestFocus();
                     }
                 })
@@ -193,19 +193,19 @@ public class LoginDialog extends CommonDialog implements LoginView {
     }
 
     @Override
-    public void showMessage(String msg) {
+    public void showError(String msg) {
         ToastUtils.showShortToast(msg);
     }
 
     @Override
-    public void onCodeSent(String vcode) {
+    public void showToken(String vcode) {
         if (!StringUtil.isEmpty(vcode)) {
             ToastUtils.showShortToast("发送成功...");
         }
     }
 
     @Override
-    public void onLoginSuccess(UserEntity user) {
+    public void showUser(UserEntity user) {
         if (user != null) {
             LocalStore.saveUser(user);
             ToastUtils.showShortToast("登录成功...");
@@ -216,16 +216,14 @@ public class LoginDialog extends CommonDialog implements LoginView {
         }
     }
 
-    @Override
     public void onRequestStart() {}
 
     @Override
-    public void onRequestFinish() {}
+    public void onRequestFinished() {}
 
     @Override
-    public void onRequestFailed() {}
+    public void showNetworkError() {}
 
-    @Override
     public void onRequestCancel() {}
 
     Runnable countdownRunnable = new Runnable() {

@@ -32,7 +32,7 @@ import com.drabedex.module.common.glide.ImageLoader;
 import com.drabedex.module.common.util.DateUtils;
 import com.drabedex.module.common.util.ImagePicker;
 import com.drabedex.module.common.util.LogUtil;
-import com.drabedex.module.common.util.SharedPrefUtil;
+import com.drabedex.module.common.util.SharedPrefs;
 import com.drabedex.module.common.util.StringUtil;
 import com.drabedex.module.common.util.ToastUtils;
 import com.yanzhenjie.permission.AndPermission;
@@ -86,15 +86,15 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
                 dismiss();
             }
         });
-        nameText = (TextView) holder.findView(R.id.tv_name);
-        boyCheck = (ImageView) holder.findView(R.id.iv_check);
-        girlCheck = (ImageView) holder.findView(R.id.iv_check2);
-        ImageView boyButton = (ImageView) holder.findView(R.id.iv_boy);
-        ImageView girlButton = (ImageView) holder.findView(R.id.iv_girl);
-        ageText = (TextView) holder.findView(R.id.tv_age);
+        nameText = (TextView) holder.getView(R.id.tv_name);
+        boyCheck = (ImageView) holder.getView(R.id.iv_check);
+        girlCheck = (ImageView) holder.getView(R.id.iv_check2);
+        ImageView boyButton = (ImageView) holder.getView(R.id.iv_boy);
+        ImageView girlButton = (ImageView) holder.getView(R.id.iv_girl);
+        ageText = (TextView) holder.getView(R.id.tv_age);
         //选择头像
-        headView = (ImageView) holder.findView(R.id.iv_head);
-        TextView headText = (TextView) holder.findView(R.id.tv_head);
+        headView = (ImageView) holder.getView(R.id.iv_head);
+        TextView headText = (TextView) holder.getView(R.id.tv_head);
 
         //刷新用户信息显示
         refreshUserInfo();
@@ -208,7 +208,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
         if (requestCode == SETTINGS_REQUEST_CODE) {   // 设置页面返回。
             ToastUtils.showShortNow("权限申请失败,您到设置页面手动授权，否则功能无法正常使用！");
         }
-        LogUtil.debug("====onActivityResult==");
+        LogUtil.d("====onActivityResult==");
         ImagePicker.getInstance().onActivityResult(getActivity(), requestCode, resultCode, data, new ImagePicker.PickerCallback() {
             @Override
             public void onTakePhoto(String path) {
@@ -226,7 +226,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
             @Override
             public void onImageCropped(String path) {
                 //图片上传
-                LogUtil.debug("======path==" + path);
+                LogUtil.d("======path==" + path);
                 File file = new File(path);
                 File uploadFile = null;
                 try {
@@ -235,7 +235,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
                         Bitmap bitmap = BitmapFactory.decodeFile(path);
                         BitmapDrawable bd = new BitmapDrawable(bitmap);
                         int w = bitmap.getWidth();
-                        LogUtil.debug("file=====w===========" + w);
+                        LogUtil.d("file=====w===========" + w);
                         if (w > 300) {
                             Drawable newDrawable = scaleDrawable(bd, 300, 300);
                             saveDrawable(newDrawable, "p4.png", Bitmap.CompressFormat.PNG);
@@ -346,7 +346,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
             }
             ageText.setText(age);
             //头像
-            String avaterUpdate = SharedPrefUtil.getInstance().getString("AVATER_UPDATE");
+            String avaterUpdate = SharedPrefs.getInstance().getString("AVATER_UPDATE");
             ImageLoader.load(user.getAvater() + "" + avaterUpdate, R.drawable.icon_head, headView);
         }
         nameText.setText(name);
@@ -364,7 +364,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
             nameDialog.dismiss();
         }
         nameDialog = DialogBuilder.create();
-        nameDialog.setLayout(R.layout.dialog_update_name).setCallback(new DialogViewCallback() {
+        nameDialog.setLayoutRes(R.layout.dialog_update_name).setViewCallback(new DialogViewCallback() {
             @Override
             public void bindView(DialogViewHolder holder, final CommonDialog commonDialog) {
                 holder.setOnClickListener(R.id.tv_no, new View.OnClickListener() {
@@ -374,7 +374,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
                     }
                 });
                 String name = nameText.getText().toString();
-                final EditText text = (EditText) holder.findView(R.id.et_name);
+                final EditText text = (EditText) holder.getView(R.id.et_name);
                 text.setText(name);
                 text.setSelection(name.length());
                 holder.setOnClickListener(R.id.tv_ok, new View.OnClickListener() {
@@ -394,7 +394,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
                     }
                 });
             }
-        }).setDimAmount(0.3f).setAnimationStyle(R.style.DialogAnimation).show(getChildFragmentManager());
+        }).setDimAmount(0.3f).setAnimStyle(R.style.DialogAnimation).show(getChildFragmentManager());
     }
 
     /**
@@ -407,8 +407,8 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
         DatePickerDialog.OnDateSetListener datelistener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                String date = String.format("", year, month + 1, dayOfMonth);
-                LogUtil.debug("====time==" + date);
+                String date = String.format("%d-%02d-%02d", year, month + 1, dayOfMonth);
+                LogUtil.d("====time==" + date);
                 UserEntity user = LocalStore.getUser();
                 if (user != null) {
                     presenter.updateUserInfo(user.getUid(), user.getPassword(), -1, null, date);
@@ -436,7 +436,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
         }
         dialog = DialogBuilder.create();
         dialog.setSize(428, 0);
-        dialog.setLayout(R.layout.dialog_head).setCallback(new DialogViewCallback() {
+        dialog.setLayoutRes(R.layout.dialog_head).setViewCallback(new DialogViewCallback() {
             @Override
             public void bindView(DialogViewHolder holder, final CommonDialog commonDialog) {
                 holder.setOnClickListener(R.id.head_2_btn, new View.OnClickListener() {
@@ -522,16 +522,16 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
                     }
                 });
             }
-        }).setDimAmount(0.3f).setAnimationStyle(R.style.DialogAnimation).show(getChildFragmentManager());
+        }).setDimAmount(0.3f).setAnimStyle(R.style.DialogAnimation).show(getChildFragmentManager());
     }
 
     @Override
-    public void onShowLoading() {
+    public void showLoading() {
 
     }
 
     @Override
-    public void onHideLoading() {
+    public void hideLoading() {
 
     }
 
@@ -541,7 +541,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
     }
 
     @Override
-    public void onUserInfoUpdated(UserEntity userResult) {
+    public void showUser(UserEntity userResult) {
         if (userResult != null) {
             if (nameDialog != null) {
                 nameDialog.dismiss();
@@ -557,7 +557,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
     }
 
     @Override
-    public void onAvatarUploaded(String headUrl) {
+    public void showUploadResult(String headUrl) {
         if (headUrl != null) {
             if (dialog != null) {
                 dialog.dismiss();
@@ -566,7 +566,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
             UserEntity userEntity = LocalStore.getUser();
             if (userEntity != null) {
                 userEntity.setAvater(headUrl);
-                SharedPrefUtil.getInstance().putString("AVATER_UPDATE", DateUtils.currentTimeMillis() + "");
+                SharedPrefs.getInstance().putString("AVATER_UPDATE", DateUtils.currentTimeMillis() + "");
                 userEntity.saveOrUpdate();
             }
             refreshUserInfo();
@@ -574,13 +574,12 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
         }
     }
 
-    @Override
     public void onLoginStart() {
 
     }
 
     @Override
-    public void onLoginEnd() {
+    public void onRequestFinished() {
 
     }
 }

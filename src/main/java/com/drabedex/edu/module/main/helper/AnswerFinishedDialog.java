@@ -22,7 +22,7 @@ public class AnswerFinishedDialog {
         builder.setLayoutRes(R.layout.dialog_leve_answer_finished);
         builder.setViewCallback(new DialogViewCallback() {
                     @Override
-                    public void convertView(DialogViewHolder holder, CommonDialog dialog) {
+                    public void bindView(DialogViewHolder holder, CommonDialog dialog) {
                         holder.setOnClickListener(R.id.btn_ok, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

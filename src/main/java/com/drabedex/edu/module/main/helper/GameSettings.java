@@ -1,6 +1,6 @@
 package com.drabedex.edu.module.main.helper;
 
-import com.drabedex.module.common.util.SpUtil;
+import com.drabedex.module.common.util.SharedPrefs;
 
 /**
  * Stored flags use 0 for "not done yet" and 100 for "done".
@@ -12,19 +12,19 @@ public class GameSettings {
      * setAppPrivacyState counts as done.
      */
     public static boolean isAppPrivacyPending() {
-        return SpUtil.getInstance().getInt("qbsz_app_Yszc", 0) == 0;
+        return SharedPrefs.getInstance().getInt("qbsz_app_Yszc", 0) == 0;
     }
 
     public static void setAppPrivacyState(int state) {
-        SpUtil.getInstance().putInt("qbsz_app_Yszc", state);
+        SharedPrefs.getInstance().putInt("qbsz_app_Yszc", state);
     }
 
     public static boolean isUserPrivacyPending() {
-        return SpUtil.getInstance().getInt("qbsz_user_yszc", 0) == 0;
+        return SharedPrefs.getInstance().getInt("qbsz_user_yszc", 0) == 0;
     }
 
     public static void setUserPrivacyAgreed() {
-        SpUtil.getInstance().putInt("qbsz_user_yszc", 100);
+        SharedPrefs.getInstance().putInt("qbsz_user_yszc", 100);
     }
 
     /**
@@ -32,30 +32,30 @@ public class GameSettings {
      * uid here.
      */
     public static boolean isGamePayPending(int gameId) {
-        return SpUtil.getInstance().getInt("game_user_pay_" + gameId, 0) == 0;
+        return SharedPrefs.getInstance().getInt("game_user_pay_" + gameId, 0) == 0;
     }
 
     public static void markGamePaid(int gameId) {
-        SpUtil.getInstance().putInt("game_user_pay_" + gameId, 100);
+        SharedPrefs.getInstance().putInt("game_user_pay_" + gameId, 100);
     }
 
     public static void setGamePayState(int gameId, int state) {
-        SpUtil.getInstance().putInt("game_user_pay_" + gameId, state);
+        SharedPrefs.getInstance().putInt("game_user_pay_" + gameId, state);
     }
 
     /**
      * Defaults to 0.5 when never set.
      */
     public static float getBgSoundVolume() {
-        return SpUtil.getInstance().getFloat("bg_sound_volume", 0.5f);
+        return SharedPrefs.getInstance().getFloat("bg_sound_volume", 0.5f);
     }
 
     public static void setBgSoundVolume(float volume) {
-        SpUtil.getInstance().putFloat("bg_sound_volume", volume);
+        SharedPrefs.getInstance().putFloat("bg_sound_volume", volume);
     }
 
     public static void setGameLevel(int gameId, int level) {
-        SpUtil.getInstance().putInt("game_user_level_" + gameId, level);
+        SharedPrefs.getInstance().putInt("game_user_level_" + gameId, level);
     }
 
     /**
@@ -63,7 +63,7 @@ public class GameSettings {
      * matches.
      */
     public static boolean isGameLevelReached(int gameId, int level) {
-        return SpUtil.getInstance().getInt("game_user_level_" + gameId, 0) == level;
+        return SharedPrefs.getInstance().getInt("game_user_level_" + gameId, 0) == level;
     }
 
     /**
@@ -71,11 +71,11 @@ public class GameSettings {
      * game_user_word_1_2_3.
      */
     public static void markWordLearned(int gameId, int levelId, int wordId) {
-        SpUtil.getInstance().putInt("game_user_word_" + gameId + "_" + levelId + "_" + wordId, 100);
+        SharedPrefs.getInstance().putInt("game_user_word_" + gameId + "_" + levelId + "_" + wordId, 100);
     }
 
     public static boolean isWordPending(int gameId, int levelId, int wordId) {
-        return SpUtil.getInstance().getInt("game_user_word_" + gameId + "_" + levelId + "_" + wordId, 0) == 0;
+        return SharedPrefs.getInstance().getInt("game_user_word_" + gameId + "_" + levelId + "_" + wordId, 0) == 0;
     }
 
 }

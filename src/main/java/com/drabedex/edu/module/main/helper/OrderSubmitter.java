@@ -11,7 +11,7 @@ import java.util.Map;
 public class OrderSubmitter {
 
     /**
-     * Codes 10000 and 10001 are produced locally. All other codes come from HttpCallback.onError.
+     * Codes 10000 and 10001 are produced locally. All other codes come from HttpCallback.onFailure.
      */
     public interface OrderCallback {
         void onSuccess(String result);
@@ -46,20 +46,20 @@ public class OrderSubmitter {
                     .setPath("app/shop/buy_goods")
                     .addParam("data", encrypted)
                     .build()
-                    .execute(new HttpCallback<String>() {
+                    .enqueue(new HttpCallback<String>() {
                         @Override
                         public void onSuccess(String raw) {
                             callback.onSuccess(raw);
                         }
 
                         @Override
-                        public void onError(int code, String message) {
+                        public void onFailure(int code, String message) {
                             callback.onError(code, message);
                         }
 
                         @Override
-                        public void onFailure(String error) {
-                            // onFailure supplies only a message, so the fixed code 10000 is used.
+                        public void onError(String error) {
+                            // onError supplies only a message, so the fixed code 10000 is used.
                             callback.onError(10000, error);
                         }
                     });

@@ -16,7 +16,7 @@ import com.drabedex.module.common.http.HttpCallback;
 import com.drabedex.module.common.http.JsonParser;
 import com.drabedex.module.common.http.request.RequestBuilder;
 import com.drabedex.module.common.util.DateUtils;
-import com.drabedex.module.common.util.SpUtil;
+import com.drabedex.module.common.util.SharedPrefs;
 import com.drabedex.module.common.util.StringUtil;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 import org.litepal.LitePal;
 
 /**
- * Static helpers that refresh local data from the server. Results are written to LitePal or SpUtil
+ * Static helpers that refresh local data from the server. Results are written to LitePal or SharedPrefs
  * and are never returned to callers.
  */
 public class VipGoodsUpdater {
@@ -47,7 +47,7 @@ public class VipGoodsUpdater {
             public void onSuccess(String text) {
                 try {
                     // Reads 0 when no version has ever been saved.
-                    int localListVer = SpUtil.getInstance().getInt("update_vip_goods_list_ver_3567", 0);
+                    int localListVer = SharedPrefs.getInstance().getInt("update_vip_goods_list_ver_3567", 0);
                     String data = StringUtil.decrypt(text);
                     ClientVersion entity = JsonParser.parse(data, ClientVersion.class);
                     remoteListVer = StringUtil.toInt(entity.getList_ver());
@@ -97,7 +97,7 @@ public class VipGoodsUpdater {
                                         // Saved only after every category is stored. An exception
                                         // earlier skips this step, leaving the old version so the
                                         // lists reload next time.
-                                        SpUtil.getInstance().putInt("update_vip_goods_list_ver_3567", remoteListVer);
+                                        SharedPrefs.getInstance().putInt("update_vip_goods_list_ver_3567", remoteListVer);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -112,8 +112,30 @@ public class VipGoodsUpdater {
         });
     }
 
+    /**
+     * Sends one practice answer (word id, course id, the chosen text) with the stored user's
+     * credentials. Nothing is sent without a stored user, and the response is ignored.
+     */
     public static void loadUser(int uid, int type, String password) {
-        if(LocalStore.getUser() == null) return;
+        UserEntity user = LocalStore.getUser();
+        if (user == null) return;
+        AppApi.submitAnswer(user.getUid(), user.getPassword(), uid, type, password, new Presenter<String>() {
+            @Override
+            public void attachView(String data) {
+            }
+
+            @Override
+            public void start() {
+            }
+
+            @Override
+            public void showMessage(String msg) {
+            }
+
+            @Override
+            public void detachView() {
+            }
+        });
     }
 
     /**

@@ -285,7 +285,7 @@ public class FontActivity extends BaseActivity implements FontContract{
 
     }
     @Override
-    public void onRecordsLoaded(List<FontRecordEntity> fontRecordEntitiesArray) {
+    public void showFontRecords(List<FontRecordEntity> fontRecordEntitiesArray) {
         fontRecords = fontRecordEntitiesArray;
         loadPage(0,fontRecords);
     }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import com.drabedex.edu.module.main.R;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.util.StringUtil;
-import com.drabedex.module.common.util.ToastUtil;
+import com.drabedex.module.common.util.ToastUtils;
 
 /**
  * Report form screen with three required fields (title, content, contact), a back button and a
@@ -30,7 +30,7 @@ public class ReporAppActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        // The listeners set in initListeners use these fields, so this lookup has to run first or
+        // The listeners set in initData use these fields, so this lookup has to run first or
         // the clicks would hit null views.
         backImg = (ImageView) findViewById(R.id.back_img);
         titleInput = (EditText) findViewById(R.id.et_1);
@@ -41,7 +41,7 @@ public class ReporAppActivity extends BaseActivity {
     }
 
     @Override
-    public void initListeners() {
+    public void initData() {
         backImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -55,20 +55,20 @@ public class ReporAppActivity extends BaseActivity {
                 // Each field is required; the first empty one gets focus and a hint
                 if(StringUtil.isEmpty(titleInput.getText().toString())){
                     titleInput.requestFocus();
-                    ToastUtil.show("请输入举报标题...");
+                    ToastUtils.showShortToast("请输入举报标题...");
                     return;
                 }else if(StringUtil.isEmpty(contentInput.getText().toString())){
                     contentInput.requestFocus();
-                    ToastUtil.show("请输入举报内容...");
+                    ToastUtils.showShortToast("请输入举报内容...");
                     return;
                 }else if(StringUtil.isEmpty(contactInput.getText().toString())){
                     contactInput.requestFocus();
-                    ToastUtil.show("请输入联系人...");
+                    ToastUtils.showShortToast("请输入联系人...");
                     return;
                 }else {
                     // Reached only when all three fields pass the check; the form stays open with
                     // its text.
-                    ToastUtil.show("提交成功，查看进度请联系客服...");
+                    ToastUtils.showShortToast("提交成功，查看进度请联系客服...");
 
                 }
             }

@@ -87,13 +87,11 @@ public class WebActivity extends BackBaseActivity {
 
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         //与js交互
         settings.setJavaScriptEnabled(true);
         settings.setAllowFileAccess(true);  //允许访问文件
-        //设置WebView缓存
-        settings.setAppCacheEnabled(true);
         // 设置此属性，可任意比例缩放到大视图
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);     //适应屏幕

@@ -611,7 +611,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
     }
 
     @Override
-    public void setLevels(List<LevelEntity> levels) {
+    public void showLevels(List<LevelEntity> levels) {
         if (levels != null && levels.size() > 0) {
             this.levels.clear();
             this.levels.addAll(levels);
@@ -638,7 +638,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtil.log("====onActivityResult==0000==");
+        LogUtil.d("====onActivityResult==0000==");
         if (chargeDialog != null) {
             chargeDialog.onActivityResult(requestCode, resultCode, data);
         }
@@ -662,7 +662,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
 
     private void showSettingDialog() {
         DialogBuilder.create()
-                .setLayoutId(R.layout.dialog_main_setting)
+                .setLayoutRes(R.layout.dialog_main_setting)
                 .setViewCallback(new DialogViewCallback() {
                     @Override
                     public void bindView(DialogViewHolder dialogViewHolder, final CommonDialog dialog) {

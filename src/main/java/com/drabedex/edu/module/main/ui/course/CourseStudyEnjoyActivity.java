@@ -63,7 +63,7 @@ public class CourseStudyEnjoyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (null != character) {
-                    LogUtil.debug("====" + character.getStudy_enjoy_audio());
+                    LogUtil.d("====" + character.getStudy_enjoy_audio());
                     AudioPlayer.play(character.getStudy_enjoy_audio());
                 }
             }
@@ -78,11 +78,11 @@ public class CourseStudyEnjoyActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AppInitializer.pause();
-                DialogBuilder.newInstance()
-                        .setLayoutId(R.layout.dialog_course_study_enjoy_end)
+                DialogBuilder.create()
+                        .setLayoutRes(R.layout.dialog_course_study_enjoy_end)
                         .setViewCallback(new DialogViewCallback() {
                             @Override
-                            public void onBindView(DialogViewHolder holder, CommonDialog dialog) {
+                            public void bindView(DialogViewHolder holder, CommonDialog dialog) {
                                 holder.setOnClickListener(R.id.iv_close, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
@@ -109,9 +109,9 @@ public class CourseStudyEnjoyActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View view) {
                                         dialog.dismiss();
-                                        LogUtil.debug("=====pos==" + position);
+                                        LogUtil.d("=====pos==" + position);
                                         if (position == 4) {
-                                            ToastUtils.show("\u8fd9\u4e00\u9636\u6bb5\u5df2\u7ecf\u5b66\u4e60\u5b8c\u6210...");
+                                            ToastUtils.showShortToast("\u8fd9\u4e00\u9636\u6bb5\u5df2\u7ecf\u5b66\u4e60\u5b8c\u6210...");
                                             ActivityStack.getInstance().finishActivity(CourseStudyPracticeActivity.class);
                                             ActivityStack.getInstance().finishActivity(CourseStudyWriteActivity.class);
                                             ActivityStack.getInstance().finishActivity(CourseStudyLearnActivity.class);
@@ -166,7 +166,7 @@ public class CourseStudyEnjoyActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 if (null != character) {
-                    LogUtil.debug("====" + character.getStudy_enjoy_audio());
+                    LogUtil.d("====" + character.getStudy_enjoy_audio());
                     AudioPlayer.play(character.getStudy_enjoy_audio());
                 }
             }

@@ -84,11 +84,11 @@ public class CourseStudyLearnActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Each tap builds and shows a new card dialog.
-                DialogBuilder.getInstance()
+                DialogBuilder.create()
                         .setLayoutRes(R.layout.dialog_study_learn_kp)
                         .setViewCallback(new DialogViewCallback() {
                             @Override
-                            public void convertView(DialogViewHolder holder, CommonDialog dialog) {
+                            public void bindView(DialogViewHolder holder, CommonDialog dialog) {
                                 holder.setOnClickListener(R.id.iv_close, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -116,11 +116,11 @@ public class CourseStudyLearnActivity extends BaseActivity {
         characterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogBuilder.getInstance()
+                DialogBuilder.create()
                         .setLayoutRes(R.layout.dialog_study_learn_zk)
                         .setViewCallback(new DialogViewCallback() {
                             @Override
-                            public void convertView(DialogViewHolder holder, CommonDialog dialog) {
+                            public void bindView(DialogViewHolder holder, CommonDialog dialog) {
                                 holder.setOnClickListener(R.id.iv_close, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {

@@ -127,11 +127,11 @@ public class CourseStudyPracticeActivity extends BaseActivity {
                 String study_enjoy_author = currentWord.getStudy_enjoy_author();
                 if (StringUtil.isEmpty(study_enjoy_title) && StringUtil.isEmpty(study_enjoy_author)) {
                     AppInitializer.onEnjoyEnd();
-                    DialogBuilder.newBuilder()
+                    DialogBuilder.create()
                             .setLayoutRes(R.layout.dialog_course_study_enjoy_end)
                             .setViewCallback(new DialogViewCallback() {
                                 @Override
-                                public void convert(DialogViewHolder viewHolder, final CommonDialog dialog) {
+                                public void bindView(DialogViewHolder viewHolder, final CommonDialog dialog) {
                                     viewHolder.setOnClickListener(R.id.iv_close, new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -163,7 +163,7 @@ public class CourseStudyPracticeActivity extends BaseActivity {
                                         @Override
                                         public void onClick(View v) {
                                             dialog.dismiss();
-                                            LogUtil.log("=====pos==" + position);
+                                            LogUtil.d("=====pos==" + position);
                                             // Position 4 is handled as the last word of the stage:
                                             // the study screens close and nothing new starts. Any
                                             // other position reopens the look screen at position +
@@ -395,7 +395,7 @@ public class CourseStudyPracticeActivity extends BaseActivity {
             // Posted before the dialog is built. Each new dialog replaces the field, and the
             // runnable dismisses whichever one is current.
             handler.postDelayed(dismissRunnable, 1500);
-            dialog = DialogBuilder.newBuilder();
+            dialog = DialogBuilder.create();
             if (result == 1) {
                 AppInitializer.onRightAnswer();
                 dialog.setLayoutRes(R.layout.dialog_leve_answer_right);

@@ -26,12 +26,12 @@ import com.drabedex.edu.module.main.model.OrderEntity;
 import com.drabedex.edu.module.main.model.UserEntity;
 import com.drabedex.edu.module.main.presenter.OrderPresenter;
 import com.drabedex.module.common.base.BaseActivity;
-import com.drabedex.module.common.http.HttpRequest;
+import com.drabedex.module.common.http.HttpCallback;
 import com.drabedex.module.common.http.JsonParser;
-import com.drabedex.module.common.http.ResponseCallback;
+import com.drabedex.module.common.http.request.RequestBuilder;
 import com.drabedex.module.common.util.ChannelUtils;
 import com.drabedex.module.common.util.DateUtils;
-import com.drabedex.module.common.util.PreferenceUtils;
+import com.drabedex.module.common.util.SharedPrefs;
 import com.drabedex.module.common.util.QrCodeUtils;
 import com.drabedex.module.common.util.StringUtil;
 import com.drabedex.module.common.util.VersionUtils;
@@ -64,11 +64,11 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
                     Log.d("========handler===:", "异常333------");
                     if (payType == 300) {
 
-                        PreferenceUtils.getInstance().putLong("pay_code_1_time_" + goodId, DateUtils.currentTimeMillis());
-                        PreferenceUtils.getInstance().putString("pay_code_1_" + goodId, qr_code);
+                        SharedPrefs.getInstance().putLong("pay_code_1_time_" + goodId, DateUtils.currentTimeMillis());
+                        SharedPrefs.getInstance().putString("pay_code_1_" + goodId, qr_code);
                     } else if (payType == 400) {
-                        PreferenceUtils.getInstance().putLong("pay_code_0_time_" + goodId, DateUtils.currentTimeMillis());
-                        PreferenceUtils.getInstance().putString("pay_code_0_" + goodId, qr_code);
+                        SharedPrefs.getInstance().putLong("pay_code_0_time_" + goodId, DateUtils.currentTimeMillis());
+                        SharedPrefs.getInstance().putString("pay_code_0_" + goodId, qr_code);
                     }
                     showQrCode(qr_code);
                     break;
@@ -161,26 +161,26 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
 
     // A cached QR code younger than one minute is shown again instead of requesting a new one.
     private void setupWindow() {
-        long payCode = PreferenceUtils.getInstance().getLong("pay_code_1_time_"+goodId, 0);
+        long payCode = SharedPrefs.getInstance().getLong("pay_code_1_time_"+goodId, 0);
         long diff = DateUtils.currentTimeMillis() - payCode;
         Log.e("====time====",   "===" + DateUtils.currentTimeMillis());
         if (payCode == 0 || diff > 60000) {
             Log.e("====tag==",   "====00==");
-            PreferenceUtils.getInstance().putString("pay_code_1", "");
+            SharedPrefs.getInstance().putString("pay_code_1", "");
             requestPayCode();
         } else {
-            showQrCode(PreferenceUtils.getInstance().getString("pay_code_1_"+goodId));
+            showQrCode(SharedPrefs.getInstance().getString("pay_code_1_"+goodId));
         }
     }
 
     private void loadAlipayCache() {
-        long payCode = PreferenceUtils.getInstance().getLong("pay_code_0_time_"+goodId, 0);
+        long payCode = SharedPrefs.getInstance().getLong("pay_code_0_time_"+goodId, 0);
         long diff = DateUtils.currentTimeMillis() - payCode;
         if (payCode == 0 || diff > 60000) {
-            PreferenceUtils.getInstance().putString("pay_code_0", "");
+            SharedPrefs.getInstance().putString("pay_code_0", "");
             requestPayCode();
         } else {
-            showQrCode(PreferenceUtils.getInstance().getString("pay_code_0_"+goodId));
+            showQrCode(SharedPrefs.getInstance().getString("pay_code_0_"+goodId));
         }
     }
 
@@ -198,7 +198,7 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
             @Override
             public void onSuccess(String data) {
                 Log.e("====tag==",   "====33=="+data);
-                String result = StringUtil.normalize(data);
+                String result = StringUtil.decrypt(data);
                 Log.e("====tag==",   "====44=="+result);
                 GsonResult res = JsonParser.parse(result, GsonResult.class);
                 if (res != null && res.getCode() == 0) {
@@ -243,12 +243,12 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
 
         Log.e("========payWx===:", name + "==" + price + "========" + order_id);
 
-        HttpRequest.Builder builder = new HttpRequest .Builder();
+        RequestBuilder builder = new RequestBuilder();
         builder.setBaseUrl("https://api.kidsapp.example")
                 .setPath("app/wechat_pay/youxiao_qr_code")
                 .addParam("total_amount",""+100*price)
                 .addParam("body",name)
-                .addParam("order_id",order_id).build().enqueue(new ResponseCallback<String>() {
+                .addParam("order_id",order_id).build().enqueue(new HttpCallback<String>() {
             @Override
             public void onSuccess(String payResult) {
                 if(payResult!=null && payResult.length()>0){
@@ -286,13 +286,13 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
                 }
             }
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 Log.d("========payWx===:", "异常000------");
                 showError();
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 Log.d("========payWx===:", "异常000------");
                 showError();
             }
@@ -303,13 +303,13 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
     private void requestAliQrCode(double price, String name, String subject, String order_id) {
 
         Log.e("========payZfb===:", name + "==" + subject + "==" + price + "========" + order_id);
-        HttpRequest.Builder builder = new HttpRequest .Builder();
+        RequestBuilder builder = new RequestBuilder();
         builder.setBaseUrl("https://api.kidsapp.example")
         .setPath("app/alipay/youxiao_qr_code")
         .addParam("total_amount",""+price)
         .addParam("body",name)
         .addParam("subject",subject)
-        .addParam("order_id",order_id).build().enqueue(new ResponseCallback<String>() {
+        .addParam("order_id",order_id).build().enqueue(new HttpCallback<String>() {
             @Override
             public void onSuccess(String payResult) {
 
@@ -345,13 +345,13 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
 
             }
             @Override
-            public void onError(int errorCode, String errorMessage) {
+            public void onFailure(int errorCode, String errorMessage) {
                 Log.d("========payWx===:", "异常222------");
                 showError();
             }
 
             @Override
-            public void onFailure(String errorMessage) {
+            public void onError(String errorMessage) {
                 Log.d("========payWx===:", "异常222------");
                 showError();
             }
@@ -391,7 +391,7 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
 
 
     @Override
-    public void onOrderListLoaded(List<OrderEntity> orders) {
+    public void showOrders(List<OrderEntity> orders) {
         if (orders != null && orders.size() > 0) {
             boolean isPayed = false;
             for (int i = 0; i < orders.size(); i++) {
@@ -404,13 +404,13 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
             if (isPayed && handler != null) {
                 if (activityContext != null) {
                     if (payType == 300) {
-                        PreferenceUtils.getInstance().putString("pay_code_1", "");
-                        PreferenceUtils.getInstance().putLong("pay_code_1_time_"+goodId, 0);
-                        PreferenceUtils.getInstance().putString("pay_code_1_"+goodId, "");
+                        SharedPrefs.getInstance().putString("pay_code_1", "");
+                        SharedPrefs.getInstance().putLong("pay_code_1_time_"+goodId, 0);
+                        SharedPrefs.getInstance().putString("pay_code_1_"+goodId, "");
                     } else if (payType == 400) {
-                        PreferenceUtils.getInstance().putString("pay_code_0", "");
-                        PreferenceUtils.getInstance().putLong("pay_code_0_time_"+goodId, 0);
-                        PreferenceUtils.getInstance().putString("pay_code_0_"+goodId, "");
+                        SharedPrefs.getInstance().putString("pay_code_0", "");
+                        SharedPrefs.getInstance().putLong("pay_code_0_time_"+goodId, 0);
+                        SharedPrefs.getInstance().putString("pay_code_0_"+goodId, "");
                     }
                     handler.removeCallbacks(runnable);
                     Intent intent=new Intent();

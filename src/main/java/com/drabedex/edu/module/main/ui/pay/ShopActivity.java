@@ -29,7 +29,6 @@ import com.drabedex.edu.module.main.model.SongEntity;
 import com.drabedex.edu.module.main.model.UserEntity;
 import com.drabedex.module.common.base.BaseActivity;
 import com.drabedex.module.common.util.ChannelUtils;
-import com.drabedex.module.common.util.ChannelUtils2;
 import com.drabedex.module.common.util.ToastUtils;
 import com.drabedex.module.common.util.VersionUtils;
 import com.drabedex.module.common.util.LogUtil;
@@ -108,7 +107,7 @@ public class ShopActivity extends BaseActivity implements OrderListView {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if ("qb_5".equals(ChannelUtils2.getChannel(activityContext))) {
+        if ("qb_5".equals(ChannelUtils.getChannel(activityContext))) {
             priceLayout.setVisibility(View.INVISIBLE);
             descLayout.setVisibility(View.INVISIBLE);
             bottomLayout.setVisibility(View.INVISIBLE);
@@ -202,9 +201,9 @@ public class ShopActivity extends BaseActivity implements OrderListView {
         final OrderSubmitter.OrderCallback orderCallback = new OrderSubmitter.OrderCallback() {
             @Override
             public void onSuccess(String response) {
-                String json = StringUtil.decode(response);
-                LogUtil.debug("====json==" + json);
-                GsonResult result = JsonParser.fromJson(json, GsonResult.class);
+                String json = StringUtil.decrypt(response);
+                LogUtil.d("====json==" + json);
+                GsonResult result = JsonParser.parse(json, GsonResult.class);
                 if (result != null && result.getCode() == 0 && result.getData() != null) {
                     //预生成订单成功，创建订单信息，并支付
                     if (payType == 200) {
@@ -292,7 +291,7 @@ public class ShopActivity extends BaseActivity implements OrderListView {
     }
 
     @Override
-    public void onOrdersLoaded(List<OrderEntity> list) {
+    public void showOrders(List<OrderEntity> list) {
         if (list != null && list.size() > 0) {
             for (OrderEntity entity : list) {
                 if (entity.getGoods_id() == goodsId) {

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
  * 获取Manifest中 的 chaneel
  *
  */
-public class ChannelUtils2 {
+public class ChannelUtils {
 
     /**
      * 获取渠道名

@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.drabedex.edu.module.main.helper.LocalStore;
+import com.drabedex.edu.module.main.model.UserEntity;
+import com.drabedex.edu.module.main.presenter.UserPresenter;
 import com.drabedex.stubs.server.AppServer;
 
 import org.junit.BeforeClass;
@@ -28,6 +31,21 @@ public abstract class AppTestCase {
             server = AppServer.start();
             System.setProperty("app.server", server.url());
         }
+    }
+
+    /** Logs a new user in through UserPresenter and the server's SMS code, and stores it. */
+    public static UserEntity login(String mobile) {
+        UserPresenter presenter = new UserPresenter();
+        RecordingView view = new RecordingView();
+        presenter.attachView(view);
+        presenter.loadUserToken(mobile);
+        waitFor(() -> view.last != null);
+        view.last = null;
+        presenter.login(mobile, server.smsCode(mobile));
+        waitFor(() -> view.last != null);
+        UserEntity user = (UserEntity) view.last;
+        LocalStore.saveUser(user);
+        return user;
     }
 
     /** Runs the main looper, its clock going on, until the condition holds (5 s at most). */

@@ -294,7 +294,8 @@ public class ShopActivity extends BaseActivity implements OrderListView {
     public void showOrders(List<OrderEntity> list) {
         if (list != null && list.size() > 0) {
             for (OrderEntity entity : list) {
-                if (entity.getGoods_id() == goodsId) {
+                // Only a paid order ("0", as VipGoodsUpdater and PayCodeActivity read it) counts.
+                if (entity.getGoods_id() == goodsId && "0".equals(entity.getStatus())) {
                     UserEntity userEntity = LocalStore.getUser();
                     if (userEntity != null) {
                         // Update local cache

@@ -60,10 +60,17 @@ public class StudyFlowTest extends AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The view of the dialog shown last, nested ones included; null when none shows. */
     static View topDialog(AppCompatActivity activity) {
+        return topDialog(activity.getSupportFragmentManager().getFragments());
+    }
+
+    private static View topDialog(List<Fragment> fragments) {
         View top = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment) top = fragment.getView();
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof DialogFragment && fragment.getView() != null) top = fragment.getView();
+            View child = fragment.isAdded() ? topDialog(fragment.getChildFragmentManager().getFragments()) : null;
+            if (child != null) top = child;
         }
         return top;
     }

@@ -106,6 +106,8 @@ public class AppServer {
                 send(exchange, Integer.parseInt(once[0]), once[1]);
             } else if (path.startsWith("avatar/")) {
                 serveAvatar(exchange, path);
+            } else if (path.startsWith("media/") && path.matches(".*\\.(png|gif)")) {
+                sendImage(exchange, readAll(AppServer.class.getResourceAsStream("media.png")));
             } else if (path.endsWith("youxiao_qr_code")) {
                 send(exchange, 200, gson.toJson(qrCode(path, form(exchange))));
             } else {
@@ -295,8 +297,12 @@ public class AppServer {
         }
         if (image == null) {
             send(exchange, 404, "");
-            return;
+        } else {
+            sendImage(exchange, image);
         }
+    }
+
+    private static void sendImage(HttpExchange exchange, byte[] image) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(200, image.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -357,13 +363,17 @@ public class AppServer {
         return value == null ? "" : String.valueOf(value);
     }
 
-    private static byte[] body(HttpExchange exchange) throws IOException {
+    private static byte[] readAll(InputStream stream) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try (InputStream in = exchange.getRequestBody()) {
+        try (InputStream in = stream) {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
         }
         return bytes.toByteArray();
+    }
+
+    private static byte[] body(HttpExchange exchange) throws IOException {
+        return readAll(exchange.getRequestBody());
     }
 
     /** The query and a form body's fields, URL-decoded. */

@@ -3,6 +3,7 @@ package com.drabedex.edu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drabedex.edu.module.main.helper.GameSettings;
 import com.drabedex.edu.module.main.helper.LocalStore;
 import com.drabedex.edu.module.main.helper.OrderSubmitter;
 import com.drabedex.edu.module.main.helper.VipGoodsUpdater;
@@ -134,6 +135,9 @@ public class ServerCallsTest extends AppTestCase {
         presenter.loadOrders(user.getUid(), user.getPassword());
         waitFor(() -> view.last != null);
         assertEquals("0", ((List<OrderEntity>) view.last).get(0).getStatus());
+        // the paid state the Application refreshes on start
+        VipGoodsUpdater.syncVipStatus();
+        waitFor(() -> !GameSettings.isGamePayPending(user.getUid()));
     }
 
     @Test

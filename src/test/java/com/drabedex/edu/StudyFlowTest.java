@@ -17,6 +17,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -75,6 +76,10 @@ public class StudyFlowTest extends AppTestCase {
         return top;
     }
 
+    private static String dialogText(AppCompatActivity activity) {
+        return ((TextView) ((ViewGroup) topDialog(activity)).getChildAt(0)).getText().toString();
+    }
+
     static void assertPlaying(String path) {
         MediaPlayer player = ReflectionHelpers.getStaticField(AudioPlayer.class, "player");
         assertEquals(DataSource.toDataSource(server.url() + path), shadowOf(player).getDataSource());
@@ -116,9 +121,14 @@ public class StudyFlowTest extends AppTestCase {
             if (option.getText().toString().equals("口")) right = option;
         }
         assertEquals(new HashSet<>(Arrays.asList("口", "一", "二", "三")), options);
+        TextView wrong = practice.findViewById(right.getId() == R.id.tv_op1 ? R.id.tv_op2 : R.id.tv_op1);
+        wrong.performClick();
+        waitFor(() -> topDialog(practice) != null);
+        assertEquals("✗ 答错了", dialogText(practice));
+        waitFor(() -> topDialog(practice) == null);
         right.performClick();
         waitFor(() -> topDialog(practice) != null);
-        assertNotNull(topDialog(practice).getRootView());
+        assertEquals("✓ 答对了！", dialogText(practice));
         waitFor(() -> topDialog(practice) == null);
         waitFor(() -> server.answers().size() > 0 && "口".equals(lastAnswer().get("answer")));
         assertEquals(5, ((Number) lastAnswer().get("word_id")).intValue());

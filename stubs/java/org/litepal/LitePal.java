@@ -124,10 +124,11 @@ public class LitePal {
             List<T> result = new ArrayList<>();
             Cursor cursor = database(model).query(table(model), null, conditions.length > 0 ? conditions[0] : null,
                     arguments(conditions), null, null, order);
+            List<Field> columns = columns(model);
             try {
                 while (cursor.moveToNext()) {
                     T item = instantiate(model);
-                    for (Field field : columns(model)) {
+                    for (Field field : columns) {
                         int index = cursor.getColumnIndex(field.getName());
                         if (index >= 0 && !cursor.isNull(index)) {
                             field.set(item, read(cursor, index, field.getType()));

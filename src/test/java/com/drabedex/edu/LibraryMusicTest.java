@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -180,6 +184,13 @@ public class LibraryMusicTest extends AppTestCase {
         host.getSupportFragmentManager().beginTransaction().add(fragment, "game").commitNow();
         AnswerFinishedDialog.showAnswerFinishedDialog(host, fragment);
         waitFor(() -> StudyFlowTest.topDialog(host) != null);
+        // back is no way out: the dialog and its screen stay
+        Dialog dialog = ((DialogFragment) fragment.getChildFragmentManager().getFragments().get(0)).getDialog();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertFalse(host.isFinishing());
         StudyFlowTest.topDialog(host).findViewById(R.id.btn_ok).performClick();
         assertTrue(host.isFinishing());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();

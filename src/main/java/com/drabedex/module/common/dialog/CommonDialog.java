@@ -49,7 +49,8 @@ public abstract class CommonDialog extends DialogFragment implements BaseView {
     @Override
     public void onStart() {
         super.onStart();
-        getDialog().setCanceledOnTouchOutside(outCancel);
+        // Dialog.setCanceledOnTouchOutside(true) would make a dialog set not cancelable cancelable again.
+        getDialog().setCanceledOnTouchOutside(outCancel && isCancelable());
         Window window = getDialog().getWindow();
         if (window == null) return;
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -70,7 +71,7 @@ public abstract class CommonDialog extends DialogFragment implements BaseView {
     }
 
     /**
-     * Whether a touch outside the dialog closes it.
+     * Whether a touch outside the dialog closes it, if the dialog is cancelable at all.
      */
     public CommonDialog setOutCancel(boolean outCancel) {
         this.outCancel = outCancel;

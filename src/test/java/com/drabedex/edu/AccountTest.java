@@ -1,7 +1,6 @@
 package com.drabedex.edu;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +11,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.drabedex.edu.module.main.R;
 import com.drabedex.edu.module.main.dialog.LoginDialog;
 import com.drabedex.edu.module.main.dialog.PersonalInfoDialog;
@@ -164,7 +166,12 @@ public class AccountTest extends AppTestCase {
         writePng(new File(ImagePicker.getImagePath("bao_crop_" + ImagePicker.getInstance().timestamp)));
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor(() -> LocalStore.getUser().getAvater().endsWith(".png"));
-        assertFalse(LocalStore.getUser().getAvater().isEmpty());
+        // the head then shows the uploaded picture, fetched anew, not its placeholder
+        ImageView head = centre.findViewById(R.id.iv_head);
+        waitFor(() -> {
+            Drawable shown = head.getDrawable();
+            return (shown instanceof TransitionDrawable ? ((TransitionDrawable) shown).getDrawable(1) : shown) instanceof GlideDrawable;
+        });
     }
 
     private static void writePng(File file) throws Exception {

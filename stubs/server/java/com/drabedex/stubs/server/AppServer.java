@@ -293,7 +293,8 @@ public class AppServer {
     private void serveAvatar(HttpExchange exchange, String path) throws IOException {
         byte[] image;
         synchronized (this) {
-            image = avatars.get(toInt(path.replaceAll("\\D", "")));
+            // avatar/<uid>.png, then whatever the app appends to fetch it anew
+            image = avatars.get(toInt(path.replaceFirst("^avatar/(\\d+)\\.png.*$", "$1")));
         }
         if (image == null) {
             send(exchange, 404, "");

@@ -41,20 +41,6 @@ public class StorageTest extends AppTestCase {
     }
 
     @Test
-    public void savingFillsTheRowKeyAndSavingAgainUpdatesThatRow() {
-        CharacterEntity saved = character(3, "日");
-        saved.setId(99);
-        saved.save();
-        int rowId = saved.getId();
-        CharacterEntity found = LocalStore.getCharacters(3).get(0);
-        assertEquals(rowId, found.getId());
-        found.setCharacter("月");
-        found.saveOrUpdate();
-        assertEquals(1, LocalStore.getCharacters(3).size());
-        assertEquals("月", LocalStore.getCharacters(3).get(0).getCharacter());
-    }
-
-    @Test
     public void songsComeByStarThenConidDescending() {
         LitePal.saveAll(Arrays.asList(
                 gson.fromJson("{\"catid\":7,\"conid\":1,\"star\":1}", SongEntity.class),

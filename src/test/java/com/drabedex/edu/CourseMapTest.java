@@ -20,6 +20,7 @@ import com.drabedex.edu.module.main.model.UserEntity;
 import com.drabedex.edu.module.main.ui.course.CourseActivity;
 import com.drabedex.edu.module.main.ui.course.CourseStudyLookActivity;
 import com.drabedex.edu.module.main.ui.pay.ShopActivity;
+import com.drabedex.module.common.util.StringUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,6 +68,16 @@ public class CourseMapTest extends AppTestCase {
         ImageView star2 = activity.findViewById(R.id.lin_2).findViewById(R.id.iv_star);
         assertEquals(R.drawable.icon_kc_p_sel, shadowOf(star3.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.icon_kc_p, shadowOf(star2.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aListOfFewerLevelsMarksTheLevelsItHas() {
+        waitFor(() -> LocalStore.getCharacters(20).size() == 5);
+        server.replyOnce("app/shizi/kecheng_list", 200, StringUtil.encrypt("{\"code\":0,\"data\":[{\"id\":1,\"words\":[]}]}"));
+        GameSettings.setGameLevel(0, 1);
+        CourseActivity activity = openCourseMap();
+        ImageView star1 = activity.findViewById(R.id.lin_1).findViewById(R.id.iv_star);
+        assertEquals(R.drawable.icon_kc_p_sel, shadowOf(star1.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -595,7 +595,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
         resetStars();
 
         if (levels != null && levels.size() > 0) {
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < 20 && i < levels.size(); i++) {
                 LevelEntity item = levels.get(i);
                 if (isLogin) {
                     if (GameSettings.isGameLevelReached(userEntity.getUid(), item.getId())) {

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.drabedex.edu.module.main.helper.AnswerFinishedDialog;
 import com.drabedex.edu.module.main.helper.AppConstants;
 import com.drabedex.edu.module.main.helper.GameSettings;
 import com.drabedex.edu.module.main.helper.LocalStore;
+import com.drabedex.edu.module.main.model.CharacterEntity;
 import com.drabedex.edu.module.main.service.PlayBgSoundService;
 import com.drabedex.edu.module.main.ui.FontActivity;
 import com.drabedex.edu.module.main.ui.ReporAppActivity;
@@ -81,6 +83,18 @@ public class LibraryMusicTest extends AppTestCase {
         font.findViewById(R.id.iv_btn_right).performClick();
         AccountTest.assertToast("没有下一页~");
         assertEquals("76-100", text(font, R.id.tv_title));
+    }
+
+    @Test
+    public void anEmptyPageHidesTheDetailsAndAFullOneShowsThemAgain() {
+        waitFor(() -> LocalStore.getCharacters(20).size() == 5);
+        for (int level = 1; level <= 5; level++) LocalStore.replaceCharacters(level, new ArrayList<CharacterEntity>());
+        FontActivity font = Robolectric.setupActivity(FontActivity.class);
+        int[] details = {R.id.rel_video, R.id.rel_w, R.id.rel_zc, R.id.lin_s};
+        for (int id : details) assertEquals(View.GONE, font.findViewById(id).getVisibility());
+        font.findViewById(R.id.iv_btn_right).performClick();
+        assertEquals("天", text(font, R.id.tv_word));
+        for (int id : details) assertEquals(View.VISIBLE, font.findViewById(id).getVisibility());
     }
 
     private static MediaPlayer player(PlayBgSoundService service) {

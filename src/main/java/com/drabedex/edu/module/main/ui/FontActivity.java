@@ -262,6 +262,10 @@ public class FontActivity extends BaseActivity implements FontContract{
         // get(index) is not bounds-checked, so callers must pass an index inside the list.
         if (fontRecords != null && fontRecords.size()>0){
             adapter.setSelectedPosition(index);
+            videoLayout.setVisibility(View.VISIBLE);
+            wordLayout.setVisibility(View.VISIBLE);
+            zcLayout.setVisibility(View.VISIBLE);
+            linearLayout.setVisibility(View.VISIBLE);
             CharacterEntity characterEntity = fontRecords.get(index);
             ImageLoader.load(characterEntity.getZika_pic(),videoButton);
             wordView.setText(characterEntity.getCharacter());

@@ -127,6 +127,9 @@ public class LibraryMusicTest extends AppTestCase {
         send(service, PlayBgSoundService.ACTION_PLAY);
         assertTrue(player(service).isPlaying());
         assertTrue(player(service) != first);
+        MediaPlayer second = player(service);
+        service.onDestroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test

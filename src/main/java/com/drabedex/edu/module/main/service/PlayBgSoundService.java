@@ -56,7 +56,7 @@ public class PlayBgSoundService extends Service{
                 // A stopped MediaPlayer cannot start again without being prepared, so after STOP a
                 // new player is created from the raw bg resource instead of resuming the old one.
                 if (firstPlay){
-                    this.player.reset();
+                    this.player.release();
                     this.player         = MediaPlayer.create(this,R.raw.bg);
                     this.player.start();
                     // Both channels get the same volume, read from GameSettings when playback
@@ -110,6 +110,9 @@ public class PlayBgSoundService extends Service{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (this.player != null) {
+            this.player.release();
+        }
     }
 
     @Nullable

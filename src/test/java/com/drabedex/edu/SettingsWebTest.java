@@ -1,16 +1,21 @@
 package com.drabedex.edu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -89,6 +94,8 @@ public class SettingsWebTest extends AppTestCase {
         WebView webView = page.findViewById(R.id.webView);
         assertEquals("用户协议", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(server.url() + "/about", shadowOf(webView).getLastLoadedUrl());
+        // a secure page loads nothing over plain HTTP
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(View.VISIBLE, page.findViewById(R.id.top_progress).getVisibility());
         shadowOf(webView).setCanGoBack(true);
@@ -97,6 +104,24 @@ public class SettingsWebTest extends AppTestCase {
         shadowOf(webView).setCanGoBack(false);
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aDownloadGoesToTheAppThatOpensItAndNoAppLeavesThePageAsItIs() {
+        WebActivity page = openPage();
+        WebView webView = page.findViewById(R.id.webView);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        String file = server.url() + "/file.zip";
+        shadowOf(webView).getDownloadListener().onDownloadStart(file, "", "", "application/zip", 3);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+        assertFalse(page.isFinishing());
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser";
+        browser.activityInfo.name = "browser.Main";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(file)), browser);
+        shadowOf(webView).getDownloadListener().onDownloadStart(file, "", "", "application/zip", 3);
+        assertEquals(file, shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -36,6 +36,7 @@ public class StorageTest extends AppTestCase {
         assertEquals("三", level1.get(0).getCharacter());
         assertEquals(true, level1.get(0).isIs_study_finished());
         assertEquals("大", LocalStore.getCharacters(2).get(0).getCharacter());
+        assertEquals(1, LocalStore.countCharactersByLevel(2));
         LocalStore.deleteCharacter("大");
         assertEquals(0, LocalStore.getCharacters(2).size());
     }

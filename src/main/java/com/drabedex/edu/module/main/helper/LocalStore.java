@@ -46,7 +46,7 @@ public class LocalStore {
      * Returns 0 when nothing matches.
      */
     public static int countCharactersByLevel(int levelId) {
-        List<CharacterEntity> characters = LitePal.where("levelId=?", "" + levelId).find(CharacterEntity.class);
+        List<CharacterEntity> characters = LitePal.where("kecheng_id=?", "" + levelId).find(CharacterEntity.class);
         if (characters != null && characters.size() > 0) {
             return characters.size();
         }

@@ -3,10 +3,12 @@ package com.drabedex.edu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.drabedex.edu.module.main.api.AppApi;
 import com.drabedex.edu.module.main.helper.GameSettings;
 import com.drabedex.edu.module.main.helper.LocalStore;
 import com.drabedex.edu.module.main.helper.OrderSubmitter;
 import com.drabedex.edu.module.main.helper.VipGoodsUpdater;
+import com.drabedex.edu.module.main.model.CharacterEntity;
 import com.drabedex.edu.module.main.model.FontRecordEntity;
 import com.drabedex.edu.module.main.model.LevelEntity;
 import com.drabedex.edu.module.main.model.OrderEntity;
@@ -17,6 +19,7 @@ import com.drabedex.edu.module.main.presenter.LevelPresenter;
 import com.drabedex.edu.module.main.presenter.OrderPresenter;
 import com.drabedex.edu.module.main.presenter.PurchasePresenter;
 import com.drabedex.edu.module.main.presenter.UserPresenter;
+import com.drabedex.module.common.base.Presenter;
 import com.drabedex.module.common.util.StringUtil;
 
 import org.junit.Test;
@@ -88,6 +91,17 @@ public class ServerCallsTest extends AppTestCase {
         for (LevelEntity level : levels) {
             assertEquals(5, level.getWords().size());
         }
+        // one level's word list
+        server.replyOnce("app/shizi/words_list", 200, StringUtil.encrypt("{\"code\":0,\"data\":[{\"id\":6,\"character\":\"大\"}]}"));
+        List<List<CharacterEntity>> words = new ArrayList<>();
+        AppApi.loadWordList(2, new Presenter<List<CharacterEntity>>() {
+            @Override public void start() {}
+            @Override public void attachView(List<CharacterEntity> data) { words.add(data); }
+            @Override public void showMessage(String msg) {}
+            @Override public void detachView() {}
+        });
+        waitFor(() -> !words.isEmpty());
+        assertEquals("大", words.get(0).get(0).getCharacter());
     }
 
     @Test

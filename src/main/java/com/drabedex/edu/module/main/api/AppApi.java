@@ -3,6 +3,7 @@ package com.drabedex.edu.module.main.api;
 import com.applog.core.LogPrinter;
 import com.google.gson.GsonBuilder;
 import com.drabedex.edu.module.main.model.BaseResult;
+import com.drabedex.edu.module.main.model.CharacterEntity;
 import com.drabedex.edu.module.main.model.DataResult;
 import com.drabedex.edu.module.main.model.FontRecordEntity;
 import com.drabedex.edu.module.main.model.GsonCourse;
@@ -10,6 +11,7 @@ import com.drabedex.edu.module.main.model.GsonFontRecord;
 import com.drabedex.edu.module.main.model.GsonResult;
 import com.drabedex.edu.module.main.model.GsonUser;
 import com.drabedex.edu.module.main.model.GsonUserImg;
+import com.drabedex.edu.module.main.model.GsonWord;
 import com.drabedex.edu.module.main.model.LevelEntity;
 import com.drabedex.edu.module.main.model.OrderEntity;
 import com.drabedex.edu.module.main.model.UserEntity;
@@ -369,7 +371,7 @@ public class AppApi {
      *
      * @param courseId 课程id
      */
-    public static void loadWordList(int courseId, final Presenter<String> callback) {
+    public static void loadWordList(int courseId, final Presenter<List<CharacterEntity>> callback) {
         try {
             Map<String, Object> mapParams = new HashMap<>();
             // The course id goes in as kecheng_id, which is the same key used by the log calls
@@ -384,12 +386,12 @@ public class AppApi {
                     String str = StringUtil.decrypt(result);
                     LogUtil.d("====json==" + str);
                     if (!StringUtil.isEmpty(str) && !"null".equals(str)) {
-                        GsonUserImg modelResult = JsonParser.parse(str, GsonUserImg.class);
+                        GsonWord modelResult = JsonParser.parse(str, GsonWord.class);
                         if (modelResult != null) {
                             if (modelResult.getCode() == 0) {
-                                GsonUserImg.GsonUserData modelData = modelResult.getData();
+                                List<CharacterEntity> modelData = modelResult.getData();
                                 if (modelData != null) {
-                                    callback.attachView(modelData.getAvater());
+                                    callback.attachView(modelData);
                                 } else {
                                     callback.showMessage("错误码：10002");
                                 }

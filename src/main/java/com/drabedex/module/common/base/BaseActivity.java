@@ -38,19 +38,19 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         // 全屏设置：隐藏窗口所有装饰
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        // initViews and initData run before loadingDialog is created, so calling showLoading or
-        // hideLoading from them throws a NullPointerException.
+        // loadingDialog is created before initViews and initData, so they may call showLoading or
+        // hideLoading.
         setContentView(getLayoutId());
         activityContext = this;
         // Pushed here and popped in onDestroy, so each instance stays in ActivityStack until it is
         // destroyed.
         ActivityStack.getInstance().push(this);
         setupWindow();//窗口设置
-        initViews();
-        initData();
         //自定义LoadingDialog
         loadingDialog = new b_2(this);
         loadingDialog.a("加载中...");
+        initViews();
+        initData();
 
 
     }

@@ -174,6 +174,7 @@ public class LoginDialog extends CommonDialog implements LoginView {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(countdownRunnable);
         presenter.detachView();
     }
 

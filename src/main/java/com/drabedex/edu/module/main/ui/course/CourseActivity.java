@@ -345,6 +345,9 @@ public class CourseActivity extends BaseActivity implements LevelListView {
         super.onDestroy();
         unregisterReceiver(receiver);
         presenter.detachView();
+        if (popupWindow != null) {
+            popupWindow.dismiss();
+        }
     }
 
     PopupWindow popupWindow = null;

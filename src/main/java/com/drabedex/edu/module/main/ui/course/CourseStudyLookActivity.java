@@ -189,25 +189,25 @@ public class CourseStudyLookActivity extends BaseActivity {
         try {
             File file = new File(dstDir + "/" + assetFile);
             if (!file.exists()) {
-                InputStream in = activityContext.getAssets().open(assetFile);
-                // do copy
-                File dst = new File(dstDir);
-                if (!dst.exists()) {
-                    // If mkdirs fails, the FileOutputStream below throws FileNotFoundException and
-                    // the method returns false.
-                    dst.mkdirs();
+                try (InputStream in = activityContext.getAssets().open(assetFile)) {
+                    // do copy
+                    File dst = new File(dstDir);
+                    if (!dst.exists()) {
+                        // If mkdirs fails, the FileOutputStream below throws
+                        // FileNotFoundException and the method returns false.
+                        dst.mkdirs();
+                    }
+                    try (FileOutputStream fos = new FileOutputStream(dstDir + "/" + assetFile)) {
+                        byte[] buffer = new byte[1024];
+                        int size = 0;
+                        // read returns -1 at end of stream, so the loop ends; each pass writes at
+                        // most 1024 bytes.
+                        while ((size = in.read(buffer)) > 0) {
+                            fos.write(buffer, 0, size);
+                        }
+                        fos.flush();
+                    }
                 }
-                FileOutputStream fos = new FileOutputStream(dstDir + "/" + assetFile);
-                byte[] buffer = new byte[1024];
-                int size = 0;
-                // read returns -1 at end of stream, so the loop ends; each pass writes at most
-                // 1024 bytes.
-                while ((size = in.read(buffer)) > 0) {
-                    fos.write(buffer, 0, size);
-                }
-                fos.flush();
-                fos.close();
-                in.close();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,9 +3,10 @@ package com.drabedex.module.common.base;
 import android.app.Application;
 import android.content.Context;
 
-import com.b.a.f;
 import com.drabedex.module.common.util.AppUtils;
 import com.drabedex.module.common.util.SharedPrefs;
+import com.orhanobut.logger.LogLevel;
+import com.orhanobut.logger.Logger;
 
 /**
  * 项目应用Application基类
@@ -22,7 +23,7 @@ public class BaseApplication extends Application {
         super.onCreate();
         // getInstance returns null until this line has run.
         instance = this;
-        f.a("pattern").a(com.b.a.e.FULL);
+        Logger.init("pattern").logLevel(LogLevel.FULL);
         AppUtils.init(this);
         initPreferences();
     }

@@ -1,6 +1,5 @@
 package com.drabedex.edu.module.main.api;
 
-import com.applog.core.LogPrinter;
 import com.google.gson.GsonBuilder;
 import com.drabedex.edu.module.main.model.BaseResult;
 import com.drabedex.edu.module.main.model.CharacterEntity;
@@ -24,6 +23,7 @@ import com.drabedex.module.common.util.ChannelUtils;
 import com.drabedex.module.common.util.LogUtil;
 import com.drabedex.module.common.util.StringUtil;
 import com.drabedex.module.common.util.VersionUtils;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public class AppApi {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     // Failure text is the message followed by the code, so msg "timeout" with code
                     // 408 shows "timeout:408".
                     callback.showMessage(msg + ":" + errorCode);
@@ -92,7 +92,7 @@ public class AppApi {
 
                 @Override
                 public void onError(String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg);
                     callback.detachView();
                 }
@@ -153,14 +153,14 @@ public class AppApi {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg + ":" + errorCode);
                     callback.detachView();
                 }
 
                 @Override
                 public void onError(String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg);
                     callback.detachView();
                 }
@@ -231,14 +231,14 @@ public class AppApi {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg + ":" + errorCode);
                     callback.detachView();
                 }
 
                 @Override
                 public void onError(String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg);
                     callback.detachView();
                 }
@@ -294,14 +294,14 @@ public class AppApi {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg + ":" + errorCode);
                     callback.detachView();
                 }
 
                 @Override
                 public void onError(String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg);
                     callback.detachView();
                 }
@@ -347,14 +347,14 @@ public class AppApi {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg + ":" + errorCode);
                     callback.detachView();
                 }
 
                 @Override
                 public void onError(String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg);
                     callback.detachView();
                 }
@@ -409,14 +409,14 @@ public class AppApi {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg + ":" + errorCode);
                     callback.detachView();
                 }
 
                 @Override
                 public void onError(String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg);
                     callback.detachView();
                 }
@@ -471,14 +471,14 @@ public class AppApi {
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg + ":" + errorCode);
                     callback.detachView();
                 }
 
                 @Override
                 public void onError(String msg) {
-                    LogPrinter.error(msg);
+                    Logger.e(msg);
                     callback.showMessage(msg);
                     callback.detachView();
                 }
@@ -532,14 +532,14 @@ public class AppApi {
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
-                            LogPrinter.error(msg);
+                            Logger.e(msg);
                             callback.showMessage(msg + ":" + errorCode);
                             callback.detachView();
                         }
 
                         @Override
                         public void onError(String msg) {
-                            LogPrinter.error(msg);
+                            Logger.e(msg);
                             callback.showMessage(msg);
                             callback.detachView();
                         }
@@ -595,14 +595,14 @@ public class AppApi {
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
-                            LogPrinter.error(msg);
+                            Logger.e(msg);
                             callback.showMessage(msg + ":" + errorCode);
                             callback.detachView();
                         }
 
                         @Override
                         public void onError(String msg) {
-                            LogPrinter.error(msg);
+                            Logger.e(msg);
                             callback.showMessage(msg);
                             callback.detachView();
                         }
@@ -659,14 +659,14 @@ public class AppApi {
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
-                            LogPrinter.error(msg);
+                            Logger.e(msg);
                             callback.showMessage(msg + ":" + errorCode);
                             callback.detachView();
                         }
 
                         @Override
                         public void onError(String msg) {
-                            LogPrinter.error(msg);
+                            Logger.e(msg);
                             callback.showMessage(msg);
                             callback.detachView();
                         }

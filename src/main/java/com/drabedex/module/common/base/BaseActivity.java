@@ -16,7 +16,7 @@ import com.drabedex.module.common.util.PreferenceUtil;
 import com.drabedex.module.common.util.SharedPrefs;
 import com.drabedex.module.common.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.xiasuhuei321.loadingdialog.view.b_2;
+import com.xiasuhuei321.loadingdialog.view.LoadingDialog;
 
 /**
  * Base for screens: sets a full-screen immersive window, keeps text at the default font scale,
@@ -25,7 +25,7 @@ import com.xiasuhuei321.loadingdialog.view.b_2;
  */
 public abstract class BaseActivity extends AppCompatActivity implements BaseView {
     //自定义LoadingDialog
-    private b_2 loadingDialog;
+    private LoadingDialog loadingDialog;
 
     public final String logTag = "====tag==";
 
@@ -47,8 +47,8 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
         ActivityStack.getInstance().push(this);
         setupWindow();//窗口设置
         //自定义LoadingDialog
-        loadingDialog = new b_2(this);
-        loadingDialog.a("加载中...");
+        loadingDialog = new LoadingDialog(this);
+        loadingDialog.setLoadingText("加载中...");
         initViews();
         initData();
 
@@ -156,12 +156,12 @@ public abstract class BaseActivity extends AppCompatActivity implements BaseView
 
     @Override
     public void showLoading() {
-        loadingDialog.a();
+        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        loadingDialog.b();
+        loadingDialog.close();
     }
 
     public abstract void initData();

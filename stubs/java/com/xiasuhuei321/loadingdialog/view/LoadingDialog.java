@@ -1,6 +1,7 @@
 /*
  * Stand-in for the xiasuhuei321 loading dialog, which no registry here serves: a plain dialog
- * with one line of text. a(text) sets the text, a() shows it, b() closes it.
+ * with one line of text. setLoadingText(text) sets the text, show() shows it, close() closes
+ * it.
  */
 package com.xiasuhuei321.loadingdialog.view;
 
@@ -8,11 +9,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.TextView;
 
-public class b_2 {
+public class LoadingDialog {
     private final Dialog dialog;
     private final TextView textView;
 
-    public b_2(Context context) {
+    public LoadingDialog(Context context) {
         dialog = new Dialog(context);
         textView = new TextView(context);
         int padding = (int) (24 * context.getResources().getDisplayMetrics().density);
@@ -21,16 +22,16 @@ public class b_2 {
         dialog.setCancelable(false);
     }
 
-    public b_2 a(String text) {
+    public LoadingDialog setLoadingText(String text) {
         textView.setText(text);
         return this;
     }
 
-    public void a() {
+    public void show() {
         dialog.show();
     }
 
-    public void b() {
+    public void close() {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }

@@ -86,13 +86,13 @@ public class HttpHelper {
             @Override
             public void onFailure(Call call, IOException e) {
                 //在子线程执行
-                callback.onFailure2(e);
+                callback.onFailure(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //在子线程执行
-                callback.onResponse2(response);
+                callback.onResponse(response);
             }
         });
 
@@ -109,7 +109,7 @@ public class HttpHelper {
      * Sends params as a form body, which FormBody form-encodes. params must not be null. An empty
      * map posts an empty form.
      */
-    public void post2(String url, HashMap<String, String> params, final ResponseCallback callback) {
+    public void post(String url, HashMap<String, String> params, final ResponseCallback callback) {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
         if (!params.isEmpty()) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -126,13 +126,13 @@ public class HttpHelper {
             @Override
             public void onFailure(Call call, IOException e) {
                 //在子线程执行
-                callback.onFailure2(e);
+                callback.onFailure(e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 //在子线程执行
-                callback.onResponse2(response);
+                callback.onResponse(response);
             }
         });
     }
@@ -143,9 +143,9 @@ public class HttpHelper {
          * Both methods are called on an OkHttp worker thread, never on the thread that made the
          * request.
          */
-        void onFailure2(IOException e);
+        void onFailure(IOException e);
 
-        void onResponse2(Response response) throws IOException;
+        void onResponse(Response response) throws IOException;
     }
 
     private static class TrustAllSocketFactory extends SSLSocketFactory {

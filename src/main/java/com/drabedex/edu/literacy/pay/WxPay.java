@@ -73,9 +73,9 @@ public class WxPay {
                 params.put("body", body);//商品描述
                 params.put("order_id", orderId);
 
-                HttpHelper.getInstance(context).post2("https://api.example/app/wechat_pay/shizi_v1", params, new HttpHelper.ResponseCallback() {
+                HttpHelper.getInstance(context).post("https://api.example/app/wechat_pay/shizi_v1", params, new HttpHelper.ResponseCallback() {
                     @Override
-                    public void onResponse2(Response response) throws IOException {
+                    public void onResponse(Response response) throws IOException {
                         if (response != null) {
                             byte[] bytes = response.body().bytes();
                             if (bytes != null && bytes.length > 0) {
@@ -124,7 +124,7 @@ public class WxPay {
                     }
 
                     @Override
-                    public void onFailure2(IOException e) {
+                    public void onFailure(IOException e) {
                         Log.d("========payWx===:", "异常222------");
                         e.printStackTrace();
                         progressDialog.dismiss();
@@ -167,9 +167,9 @@ public class WxPay {
                 params.put("body", body);//商品描述
                 params.put("order_id", orderId);
 
-                HttpHelper.getInstance(context).post2("https://api.example/app/wechat_pay/trade_code", params, new HttpHelper.ResponseCallback() {
+                HttpHelper.getInstance(context).post("https://api.example/app/wechat_pay/trade_code", params, new HttpHelper.ResponseCallback() {
                     @Override
-                    public void onResponse2(Response response) throws IOException {
+                    public void onResponse(Response response) throws IOException {
                         if (response != null) {
                             byte[] bytes = response.body().bytes();
                             if (bytes != null && bytes.length > 0) {
@@ -211,7 +211,7 @@ public class WxPay {
                     }
 
                     @Override
-                    public void onFailure2(IOException e) {
+                    public void onFailure(IOException e) {
                         Log.d("========payWx===:", "异常222------");
                         e.printStackTrace();
                         progressDialog.dismiss();

@@ -74,7 +74,7 @@ public class AppUtils {
      * Reads the field directly, as isDebuggable does, so before init these throw a plain
      * NullPointerException instead of the message above.
      */
-    public static String getString2(@StringRes int resId) {
+    public static String getString(@StringRes int resId) {
         return appContext.getResources().getString(resId);
     }
 

@@ -18,10 +18,10 @@ public class PageAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
     private String[] titles;
     private PageCallback pageCallback;
 
-    public PageAdapter(FragmentManager fragmentManager, ViewPager mViewPager, List<Fragment> fragments, String[] titles) {
+    public PageAdapter(FragmentManager fragmentManager, ViewPager viewPager, List<Fragment> fragments, String[] titles) {
         this.fragments = fragments;
         this.fragmentManager = fragmentManager;
-        this.viewPager = mViewPager;
+        this.viewPager = viewPager;
         this.titles = titles;
         this.viewPager.setAdapter(this);
         this.viewPager.setOnPageChangeListener(this);
@@ -77,7 +77,7 @@ public class PageAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         if (pageCallback != null) {
-            pageCallback.onPageScrolled2(position, positionOffset, positionOffsetPixels);
+            pageCallback.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
     }
 
@@ -89,7 +89,7 @@ public class PageAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
         }
         currentPosition = position;
         if (pageCallback != null) {
-            pageCallback.onPageSelected2(position);
+            pageCallback.onPageSelected(position);
         }
 
     }
@@ -97,12 +97,12 @@ public class PageAdapter extends PagerAdapter implements ViewPager.OnPageChangeL
     @Override
     public void onPageScrollStateChanged(int state) {
         if (pageCallback != null) {
-            pageCallback.onPageScrollStateChanged2(state);
+            pageCallback.onPageScrollStateChanged(state);
         }
     }
     public class PageCallback{
-        public void onPageScrolled2(int position, float v, int i1){}
-        public void onPageSelected2(int position){}
-        public void onPageScrollStateChanged2(int state){}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels){}
+        public void onPageSelected(int position){}
+        public void onPageScrollStateChanged(int state){}
     }
 }

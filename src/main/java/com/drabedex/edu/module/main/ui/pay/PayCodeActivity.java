@@ -223,12 +223,12 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
             });
 
         }else {
-            showLoading2();
+            hideError();
         }
 
     }
 
-    private void showLoading2() {
+    private void hideError() {
         Message message = new Message();
         message.what = 101;
         handler.sendEmptyMessage(message.what);
@@ -360,7 +360,7 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
     }
 
     private void showQrCode(String qrCode) {
-        showLoading2();
+        hideError();
         Bitmap icon = BitmapFactory.decodeResource(activityContext.getResources(), R.mipmap.ic_launcher);
         QrCodeUtils.Builder builder = new QrCodeUtils.Builder();
         builder.setContent(qrCode);

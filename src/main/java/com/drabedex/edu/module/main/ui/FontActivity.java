@@ -100,7 +100,7 @@ public class FontActivity extends BaseActivity implements FontContract{
                     pageIndex = 0;
                     ToastUtils.showShortToast("没有上一页~");
                 }else{
-                    setupWindow();
+                    showCurrentPage();
                 }
             }
         });
@@ -114,7 +114,7 @@ public class FontActivity extends BaseActivity implements FontContract{
                     pageIndex = pageCount-1;
                     ToastUtils.showShortToast("没有下一页~");
                 }else {
-                    setupWindow();
+                    showCurrentPage();
                 }
             }
         });
@@ -161,13 +161,13 @@ public class FontActivity extends BaseActivity implements FontContract{
                 }
             }
         });
-        // With pageCount 4 the pages run 0 to 3. These are set before setupWindow so the first
+        // With pageCount 4 the pages run 0 to 3. These are set before showCurrentPage so the first
         // load shows page 0, titled 1-25.
         pageCount = 4;
         pageIndex = 0;
         presenter = new FontRecordPresenter();
         presenter.attachView(this);
-        setupWindow();
+        showCurrentPage();
     }
 
     @Override
@@ -183,7 +183,7 @@ public class FontActivity extends BaseActivity implements FontContract{
     /**
      * Always selects the first cell. loadPage reads pageIndex, not the list passed to it.
      */
-    private void setupWindow(){
+    private void showCurrentPage(){
         loadPage(0,fontRecords);
     }
 

@@ -193,7 +193,7 @@ public class WebActivity extends BackBaseActivity {
                 return true;
             } else {
                 //已经最上级页面
-                setupWindow();
+                closeActivity();
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -212,7 +212,7 @@ public class WebActivity extends BackBaseActivity {
     /**
      * 关闭Activty
      */
-    void setupWindow() {
+    void closeActivity() {
         //关闭当前窗口
         finish();
     }

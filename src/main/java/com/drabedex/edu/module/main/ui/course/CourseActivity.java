@@ -472,7 +472,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                             if (selectedIndex == 0 || isLocked) {
                                 openStudyPage(0, level);
                             } else {
-                                setupWindow();
+                                openShop();
                             }
                         }
                     });
@@ -483,7 +483,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                             if (selectedIndex == 0 || isLocked) {
                                 openStudyPage(1, level);
                             } else {
-                                setupWindow();
+                                openShop();
                             }
                         }
                     });
@@ -494,7 +494,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                             if (selectedIndex == 0 || isLocked) {
                                 openStudyPage(2, level);
                             } else {
-                                setupWindow();
+                                openShop();
                             }
                         }
                     });
@@ -505,7 +505,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                             if (selectedIndex == 0 || isLocked) {
                                 openStudyPage(3, level);
                             } else {
-                                setupWindow();
+                                openShop();
                             }
                         }
                     });
@@ -516,7 +516,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                             if (selectedIndex == 0 || isLocked) {
                                 openStudyPage(4, level);
                             } else {
-                                setupWindow();
+                                openShop();
                             }
                         }
                     });
@@ -552,7 +552,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
         startActivity(intent);
     }
 
-    private void setupWindow() {
+    private void openShop() {
         Intent intent = new Intent(activityContext, ShopActivity.class);
         startActivity(intent);
     }

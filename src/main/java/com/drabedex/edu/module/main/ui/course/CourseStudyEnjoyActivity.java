@@ -56,7 +56,7 @@ public class CourseStudyEnjoyActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupWindow();
+                showExitDialog();
             }
         });
         audioLayout.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class CourseStudyEnjoyActivity extends BaseActivity {
         AudioPlayer.stop();
     }
 
-    private void setupWindow() {
+    private void showExitDialog() {
         //没学完退出,弹框提示
         AlertDialog.Builder alterDiaglog = new AlertDialog.Builder(activityContext);
         alterDiaglog.setTitle("");

@@ -60,7 +60,7 @@ public class CourseStudyLearnActivity extends BaseActivity {
             public void onClick(View v) {
                 // Leaving mid-step asks first, because the message warns that the stage must be
                 // learned again.
-                setupWindow();
+                showExitDialog();
             }
         });
         prevButton.setOnClickListener(new View.OnClickListener() {
@@ -195,7 +195,7 @@ public class CourseStudyLearnActivity extends BaseActivity {
      * ActivityStack before this one, so the user leaves the whole flow instead of landing back on
      * the video.
      */
-    private void setupWindow() {
+    private void showExitDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext);
         dialog.setTitle("提示");
         dialog.setMessage("是否当前阶段学习，如果退出了要重新学习哦~");

@@ -62,7 +62,7 @@ public class CourseStudyLookActivity extends BaseActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupWindow();
+                showExitDialog();
             }
         });
         refreshButton.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class CourseStudyLookActivity extends BaseActivity {
     /**
      * Exit confirmation. Unlike the learn screen, "退出" finishes only this screen.
      */
-    private void setupWindow() {
+    private void showExitDialog() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(activityContext);
         dialog.setTitle("提示");
         dialog.setMessage("是否当前阶段学习，如果退出了要重新学习哦~");

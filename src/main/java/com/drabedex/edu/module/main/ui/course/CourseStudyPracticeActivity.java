@@ -71,7 +71,7 @@ public class CourseStudyPracticeActivity extends BaseActivity {
                 dialog.dismiss();
             }
             if (answerResult == 1) {
-                setupWindow();
+                shuffleOptions();
             }
         }
     };
@@ -303,15 +303,15 @@ public class CourseStudyPracticeActivity extends BaseActivity {
 
         // 收集所有选项内容
         options.clear();
-        // Empty option texts are left out. setupWindow fills the four views only when all four are
-        // present.
+        // Empty option texts are left out. shuffleOptions fills the four views only when all four
+        // are present.
         if (!StringUtil.isEmpty(op1)) options.add(op1);
         if (!StringUtil.isEmpty(op2)) options.add(op2);
         if (!StringUtil.isEmpty(op3)) options.add(op3);
         if (!StringUtil.isEmpty(op4)) options.add(op4);
 
         // Shows the first random order of the options.
-        setupWindow();
+        shuffleOptions();
         String study_enjoy_title = currentWord.getStudy_enjoy_title();
         String study_enjoy_author = currentWord.getStudy_enjoy_author();
         // A word with no enjoy content counts as learned as soon as this screen opens, not when it
@@ -357,7 +357,7 @@ public class CourseStudyPracticeActivity extends BaseActivity {
      * Each entry of index picks one option, so the array needs at least four entries, each from 0
      * to 3.
      */
-    private void setupWindow() {
+    private void shuffleOptions() {
         // 随机打乱选项
         Integer[] index = ShuffleUtil.shuffle(4);
         if (options.size() == 4) {

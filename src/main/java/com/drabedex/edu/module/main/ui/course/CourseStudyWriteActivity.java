@@ -52,10 +52,7 @@ public class CourseStudyWriteActivity extends BaseActivity {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                // Despite its name, setupWindow shows the exit confirmation here instead of
-                // leaving at once.
-                setupWindow();
+                showExitDialog();
             }
         });
         //上一题
@@ -130,7 +127,7 @@ public class CourseStudyWriteActivity extends BaseActivity {
     }
 
 
-    private void setupWindow() {
+    private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(activityContext);
         builder.setTitle("提示");
         builder.setMessage("是否当前阶段学习，如果退出了要重新学习哦~");

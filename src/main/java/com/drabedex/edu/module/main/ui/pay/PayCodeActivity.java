@@ -134,7 +134,7 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
         price.setText("待支付：" + tPrice + "元");
 
         if (payType == 300) {
-            setupWindow();
+            loadWxPayCache();
         } else if (payType == 400) {
             loadAlipayCache();
         }
@@ -160,7 +160,7 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
     }
 
     // A cached QR code younger than one minute is shown again instead of requesting a new one.
-    private void setupWindow() {
+    private void loadWxPayCache() {
         long payCode = SharedPrefs.getInstance().getLong("pay_code_1_time_"+goodId, 0);
         long diff = DateUtils.currentTimeMillis() - payCode;
         Log.e("====time====",   "===" + DateUtils.currentTimeMillis());

@@ -98,7 +98,7 @@ public class ShopActivity extends BaseActivity implements OrderListView {
                         showPayDialog(goodsId);
                     }
                 } else {
-                    setupWindow();
+                    showLoginDialog();
                 }
             }
         });
@@ -183,7 +183,7 @@ public class ShopActivity extends BaseActivity implements OrderListView {
                         startActivity(sintent);
                     }
                 } else {
-                    setupWindow();
+                    showLoginDialog();
                 }
             }
         });
@@ -247,7 +247,7 @@ public class ShopActivity extends BaseActivity implements OrderListView {
         OrderSubmitter.submitOrder(type, userId_str, password, goodsId, orderNo, title, orderCallback);
     }
 
-    private void setupWindow() {
+    private void showLoginDialog() {
         LoginDialog dialog = LoginDialog.newInstance();
         dialog.setAnimStyle(R.style.DialogAnimation);
         dialog.setOutCancel(false).show(getSupportFragmentManager());

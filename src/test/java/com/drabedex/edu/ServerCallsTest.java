@@ -109,7 +109,7 @@ public class ServerCallsTest extends AppTestCase {
     public void progressAndAnswersAreRecordedForTheStoredUser() {
         UserEntity user = login("13800000004");
         VipGoodsUpdater.reportProgress(7, 2);
-        VipGoodsUpdater.loadUser(7, 2, "马");
+        VipGoodsUpdater.submitAnswer(7, 2, "马");
         waitFor(() -> !server.answers().isEmpty() && (Integer) server.answers().get(server.answers().size() - 1).get("uid") == user.getUid());
         assertEquals("马", server.answers().get(server.answers().size() - 1).get("answer"));
         FontRecordPresenter presenter = new FontRecordPresenter();

@@ -69,15 +69,13 @@ public class DateUtils {
         // local midnight, so the comparisons work on whole days.
         long date = parseDate(formatDate(dateString));
         long offset = 24 * 60 * 60 * 1000;
-        // Whatever the names say, lastDay is the start of the previous day and yesterday the start
-        // of the day before that.
-        long lastDay = date - offset;
-        long yesterday = date - 2 * offset;
+        long yesterday = date - offset;
+        long dayBeforeYesterday = date - 2 * offset;
 
         long t = Long.parseLong(timestamp);
         if (t >= date && t < date + offset) return "今天";
-        if (t >= lastDay && t < date) return "昨天";
-        if (t >= yesterday && t < lastDay) return "前天";
+        if (t >= yesterday && t < date) return "昨天";
+        if (t >= dayBeforeYesterday && t < yesterday) return "前天";
         return formatDate(timestamp);
     }
 

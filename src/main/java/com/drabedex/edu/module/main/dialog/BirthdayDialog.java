@@ -20,10 +20,10 @@ public class BirthdayDialog extends CommonDialog {
     private OnDateSelectedListener listener;
     private String date;
 
-    public static BirthdayDialog newInstance(String mDate) {
+    public static BirthdayDialog newInstance(String date) {
         BirthdayDialog dialog = new BirthdayDialog();
         Bundle bundle = new Bundle();
-        bundle.putString("date", mDate);
+        bundle.putString("date", date);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -44,11 +44,11 @@ public class BirthdayDialog extends CommonDialog {
         final TextView dateText = holder.getView(R.id.tv_date);
         final DatePicker datePicker = holder.getView(R.id.date_picker);
         //可选范围为当前时间前后20年
-        long vultureFatherTime = DateUtils.currentTimeMillis() / 1000 - 20*365*24 * 60 * 60 ;
-        long vultureMotherTime = DateUtils.currentTimeMillis() / 1000 + 20*365*24 * 60 * 60 ;
+        long minTime = DateUtils.currentTimeMillis() / 1000 - 20*365*24 * 60 * 60 ;
+        long maxTime = DateUtils.currentTimeMillis() / 1000 + 20*365*24 * 60 * 60 ;
 
-        datePicker.setMinDate(vultureFatherTime * 1000);
-        datePicker.setMaxDate(vultureMotherTime * 1000);
+        datePicker.setMinDate(minTime * 1000);
+        datePicker.setMaxDate(maxTime * 1000);
         hideDayPicker(datePicker);
 
 
@@ -109,8 +109,8 @@ public class BirthdayDialog extends CommonDialog {
                 }
             } else {
                 //android5.0以下
-                Field[] datePickerfFields = group.getClass().getDeclaredFields();
-                for (Field datePickerField : datePickerfFields) {
+                Field[] datePickerFields = group.getClass().getDeclaredFields();
+                for (Field datePickerField : datePickerFields) {
                     if ("mDaySpinner".equals(datePickerField.getName())
                             || "mDayPicker".equals(datePickerField.getName())) {
                         datePickerField.setAccessible(true);

@@ -116,10 +116,10 @@ public class VipGoodsUpdater {
      * Sends one practice answer (word id, course id, the chosen text) with the stored user's
      * credentials. Nothing is sent without a stored user, and the response is ignored.
      */
-    public static void loadUser(int uid, int type, String password) {
+    public static void submitAnswer(int wordId, int courseId, String answer) {
         UserEntity user = LocalStore.getUser();
         if (user == null) return;
-        AppApi.submitAnswer(user.getUid(), user.getPassword(), uid, type, password, new Presenter<String>() {
+        AppApi.submitAnswer(user.getUid(), user.getPassword(), wordId, courseId, answer, new Presenter<String>() {
             @Override
             public void attachView(String data) {
             }
@@ -222,13 +222,13 @@ public class VipGoodsUpdater {
     }
 
     /**
-     * Sends type and nil with the stored user's credentials. Nothing is sent without a stored
-     * user, and the response is ignored.
+     * Sends the word id and course id with the stored user's credentials. Nothing is sent
+     * without a stored user, and the response is ignored.
      */
-    public static void reportProgress(int type, int nil) {
+    public static void reportProgress(int wordId, int courseId) {
         UserEntity user = LocalStore.getUser();
         if (user != null) {
-            AppApi.submitLog(user.getUid(), user.getPassword(), type, nil, new Presenter<String>() {
+            AppApi.submitLog(user.getUid(), user.getPassword(), wordId, courseId, new Presenter<String>() {
                 @Override
                 public void attachView(String data) {
                     onReported(data);

@@ -15,10 +15,10 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
      * Sends goodsId, orderNo and payType with the user's credentials. The returned user goes to
      * showUser. Does nothing when no view is attached.
      */
-    public void updateUserInfo(int uid, String password, int goodsId, String orderNo, String payType) {
+    public void updateUserInfo(int uid, String password, int sex, String nickName, String birth) {
         if (!isAttached()) return;
         getView().showLoading();
-        AppApi.updateUserInfo(uid, password, goodsId, orderNo, payType, new Presenter<UserEntity>() {
+        AppApi.updateUserInfo(uid, password, sex, nickName, birth, new Presenter<UserEntity>() {
             @Override
             public void attachView(UserEntity user) {
                 // Without braces, the isAttached check covers only the single statement that

@@ -138,10 +138,10 @@ public class FontActivity extends BaseActivity implements FontContract{
                 if (!StringUtil.isEmpty(obj.getCharacter())){
                     UserEntity userEntity = LocalStore.getUser();
                     if (userEntity != null){
-                        boolean isPay = GameSettings.isGamePayPending(userEntity.getUid());
+                        boolean isPayPending = GameSettings.isGamePayPending(userEntity.getUid());
                         // Positions 0 to 4, the first five cells of a page, are always free. Later
                         // cells open the shop while this user's purchase is still pending.
-                        if (position > 4 && isPay){
+                        if (position > 4 && isPayPending){
                             ToastUtils.showShortToast("请您先购买~");
                             Intent intent = new Intent(activityContext, ShopActivity.class);
                             startActivity(intent);
@@ -190,7 +190,7 @@ public class FontActivity extends BaseActivity implements FontContract{
     /**
      * index is the cell to select. When the list is not empty, index must be below its size.
      */
-    private void loadPage(int index,List<FontRecordEntity> FontRecordEntities){
+    private void loadPage(int index,List<FontRecordEntity> fontRecordEntities){
         // Each page loads the characters of five consecutive courses
 
         List<CharacterEntity> listTemp = new ArrayList<>();
@@ -242,11 +242,11 @@ public class FontActivity extends BaseActivity implements FontContract{
         // progress is looked up under uid 0.
         for (CharacterEntity characterEntity_ : characters) {
             if (isUser){
-                boolean isWordStudy = GameSettings.isWordPending(userEntity.getUid(), characterEntity_.getCharId(), characterEntity_.getKecheng_id());
-                characterEntity_.setIs_study_finished(!isWordStudy);
+                boolean isWordPending = GameSettings.isWordPending(userEntity.getUid(), characterEntity_.getCharId(), characterEntity_.getKecheng_id());
+                characterEntity_.setIs_study_finished(!isWordPending);
             }else {
-                boolean isWordStudy = GameSettings.isWordPending(0, characterEntity_.getCharId(), characterEntity_.getKecheng_id());
-                characterEntity_.setIs_study_finished(!isWordStudy);
+                boolean isWordPending = GameSettings.isWordPending(0, characterEntity_.getCharId(), characterEntity_.getKecheng_id());
+                characterEntity_.setIs_study_finished(!isWordPending);
             }
         }
         // The title shows the page's number range; for example, page 1 shows 26-50.

@@ -220,10 +220,10 @@ public class WebActivity extends BackBaseActivity {
     /**
      * 显示加载结果, 失败时显示网络错误布局
      */
-    private void showLoadResult(boolean yes) {
+    private void showLoadResult(boolean success) {
         progressBar.setNormalProgress(100);
-        badNetText.setVisibility(yes ? View.INVISIBLE : View.VISIBLE);
-        msgLayout.setVisibility(yes ? View.INVISIBLE : View.VISIBLE);
+        badNetText.setVisibility(success ? View.INVISIBLE : View.VISIBLE);
+        msgLayout.setVisibility(success ? View.INVISIBLE : View.VISIBLE);
         badNetText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 msgLayout.setVisibility(View.INVISIBLE);

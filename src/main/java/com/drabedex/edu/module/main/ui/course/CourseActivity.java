@@ -65,8 +65,8 @@ public class CourseActivity extends BaseActivity implements LevelListView {
     List<LevelEntity> levels = new ArrayList<>();
     private List<ImageView> starIcons = new ArrayList<>();
     private int selectedIndex;
-    private boolean isLocked = false;
-    PersonalInfoDialog chargeDialog;
+    private boolean isPaid = false;
+    PersonalInfoDialog personalInfoDialog;
 
     @Override
     public int getLayoutId() {
@@ -177,7 +177,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
             @Override
             public void onClick(View view) {
                 if (LocalStore.getUser() != null) {
-                    showChargeDialog();
+                    showPersonalInfoDialog();
                 } else {
                     showLoginDialog();
                 }
@@ -365,12 +365,12 @@ public class CourseActivity extends BaseActivity implements LevelListView {
         int popupWidth = popupWindow.getContentView().getMeasuredWidth();
         int popupHeight = popupWindow.getContentView().getMeasuredHeight();
 
-        int offetX = (int) AppUtils.dp2px(getResources(), 30); // 偏移量
+        int offsetX = (int) AppUtils.dp2px(getResources(), 30); // 偏移量
         int offsetY = (int) AppUtils.dp2px(getResources(), 100); // 偏移量
 
         int[] location = new int[]{0, 0};
         view.getLocationInWindow(location);
-        int showX = location[0] - offetX;
+        int showX = location[0] - offsetX;
         int showY = location[1] - offsetY;
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, showX, showY);
 
@@ -401,10 +401,10 @@ public class CourseActivity extends BaseActivity implements LevelListView {
             if (selectedIndex < levels.size()) {
                 final UserEntity userEntity = LocalStore.getUser();
                 if (userEntity != null) {
-                    isLocked = !GameSettings.isGamePayPending(userEntity.getUid());
+                    isPaid = !GameSettings.isGamePayPending(userEntity.getUid());
                 }
 
-                if (selectedIndex != 0 && !isLocked) {
+                if (selectedIndex != 0 && !isPaid) {
                     hzLockImg1.setVisibility(View.VISIBLE);
                     hzLockImg2.setVisibility(View.VISIBLE);
                     hzLockImg3.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                     hzTxt1.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (selectedIndex == 0 || isLocked) {
+                            if (selectedIndex == 0 || isPaid) {
                                 openStudyPage(0, level);
                             } else {
                                 openShop();
@@ -480,7 +480,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                     hzTxt2.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (selectedIndex == 0 || isLocked) {
+                            if (selectedIndex == 0 || isPaid) {
                                 openStudyPage(1, level);
                             } else {
                                 openShop();
@@ -491,7 +491,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                     hzTxt3.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (selectedIndex == 0 || isLocked) {
+                            if (selectedIndex == 0 || isPaid) {
                                 openStudyPage(2, level);
                             } else {
                                 openShop();
@@ -502,7 +502,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                     hzTxt4.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (selectedIndex == 0 || isLocked) {
+                            if (selectedIndex == 0 || isPaid) {
                                 openStudyPage(3, level);
                             } else {
                                 openShop();
@@ -513,7 +513,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                     hzTxt5.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            if (selectedIndex == 0 || isLocked) {
+                            if (selectedIndex == 0 || isPaid) {
                                 openStudyPage(4, level);
                             } else {
                                 openShop();
@@ -642,16 +642,16 @@ public class CourseActivity extends BaseActivity implements LevelListView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         LogUtil.d("====onActivityResult==0000==");
-        if (chargeDialog != null) {
-            chargeDialog.onActivityResult(requestCode, resultCode, data);
+        if (personalInfoDialog != null) {
+            personalInfoDialog.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     //个人会员中心
-    private void showChargeDialog() {
-        chargeDialog = PersonalInfoDialog.newInstance();
-        chargeDialog.setAnimStyle(R.style.DialogAnimation);
-        chargeDialog.setOutCancel(false)
+    private void showPersonalInfoDialog() {
+        personalInfoDialog = PersonalInfoDialog.newInstance();
+        personalInfoDialog.setAnimStyle(R.style.DialogAnimation);
+        personalInfoDialog.setOutCancel(false)
                 .show(getSupportFragmentManager());
     }
 

@@ -371,11 +371,11 @@ public class CourseStudyPracticeActivity extends BaseActivity {
 
     // 点击选项后校验答案
     private void checkAnswer(TextView tv) {
-        // Empty text is ignored. Every other tap is reported through loadUser, even during the
+        // Empty text is ignored. Every other tap is reported through submitAnswer, even during the
         // 1500 ms lock, because the lock is checked only in showResultDialog.
         String selected = tv.getText().toString();
         if (StringUtil.isEmpty(selected)) return;
-        VipGoodsUpdater.loadUser(currentWord.getId(), currentWord.getKecheng_id(), selected);
+        VipGoodsUpdater.submitAnswer(currentWord.getId(), currentWord.getKecheng_id(), selected);
         // The answer is matched by text, so two options with the same text would both count as
         // right.
         if (correctAnswer.equals(selected)) {

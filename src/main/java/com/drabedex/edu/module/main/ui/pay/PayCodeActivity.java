@@ -109,7 +109,7 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
         qsBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                handler.removeCallbacks(runnable);
+                handler.removeCallbacks(pollOrdersTask);
                 finish();
             }
         });
@@ -147,24 +147,24 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        handler.removeCallbacks(runnable);
+        handler.removeCallbacks(pollOrdersTask);
         presenter.detachView();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-           handler.removeCallbacks(runnable);
+           handler.removeCallbacks(pollOrdersTask);
         }
         return super.onKeyDown(keyCode, event);
     }
 
     // A cached QR code younger than one minute is shown again instead of requesting a new one.
     private void loadWxPayCache() {
-        long payCode = SharedPrefs.getInstance().getLong("pay_code_1_time_"+goodId, 0);
-        long diff = DateUtils.currentTimeMillis() - payCode;
+        long codeTime = SharedPrefs.getInstance().getLong("pay_code_1_time_"+goodId, 0);
+        long diff = DateUtils.currentTimeMillis() - codeTime;
         Log.e("====time====",   "===" + DateUtils.currentTimeMillis());
-        if (payCode == 0 || diff > 60000) {
+        if (codeTime == 0 || diff > 60000) {
             Log.e("====tag==",   "====00==");
             SharedPrefs.getInstance().putString("pay_code_1", "");
             requestPayCode();
@@ -174,9 +174,9 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
     }
 
     private void loadAlipayCache() {
-        long payCode = SharedPrefs.getInstance().getLong("pay_code_0_time_"+goodId, 0);
-        long diff = DateUtils.currentTimeMillis() - payCode;
-        if (payCode == 0 || diff > 60000) {
+        long codeTime = SharedPrefs.getInstance().getLong("pay_code_0_time_"+goodId, 0);
+        long diff = DateUtils.currentTimeMillis() - codeTime;
+        if (codeTime == 0 || diff > 60000) {
             SharedPrefs.getInstance().putString("pay_code_0", "");
             requestPayCode();
         } else {
@@ -369,7 +369,7 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
 
         Bitmap bitmap = builder.build().getBitmap();
         Log.d("========payWx===:","bitmap------"+bitmap);
-        handler.postDelayed(runnable, 1000);
+        handler.postDelayed(pollOrdersTask, 1000);
         if (bitmap != null) {
             code_img.setImageBitmap(bitmap);
         }
@@ -412,7 +412,7 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
                         SharedPrefs.getInstance().putLong("pay_code_0_time_"+goodId, 0);
                         SharedPrefs.getInstance().putString("pay_code_0_"+goodId, "");
                     }
-                    handler.removeCallbacks(runnable);
+                    handler.removeCallbacks(pollOrdersTask);
                     Intent intent=new Intent();
                     intent.setAction("pay_code_aciton");
                     activityContext.sendBroadcast(intent);
@@ -423,14 +423,14 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
     }
 
     // Polls the user's orders every 3 seconds to detect the completed payment.
-    private Runnable runnable=new Runnable(){
+    private Runnable pollOrdersTask=new Runnable(){
         @Override
         public void run() {
             try {
                 UserEntity user = LocalStore.getUser();
                 if(user!=null){
                     presenter.loadOrders(user.getUid(), user.getPassword());
-                    handler.postDelayed(runnable,3000);
+                    handler.postDelayed(pollOrdersTask,3000);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

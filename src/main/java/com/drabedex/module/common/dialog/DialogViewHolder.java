@@ -12,9 +12,8 @@ public class DialogViewHolder {
         this.rootView = rootView;
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getView(int viewId) {
-        return (T) rootView.findViewById(viewId);
+        return rootView.findViewById(viewId);
     }
 
     public void setOnClickListener(int viewId, View.OnClickListener listener) {

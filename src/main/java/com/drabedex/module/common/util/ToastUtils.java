@@ -192,7 +192,7 @@ public class ToastUtils {
         if (toast == null) {
             toast = Toast.makeText(AppUtils.getAppContext(), text, duration);
             // Relies on the standard toast layout having a TextView with id android.R.id.message.
-            TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
+            TextView tv = toast.getView().findViewById(android.R.id.message);
             tv.setTextSize(14f);//字体大小
             tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
             toast.setGravity(Gravity.CENTER, 0, 0);//toast位置

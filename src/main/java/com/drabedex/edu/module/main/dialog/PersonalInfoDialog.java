@@ -86,15 +86,15 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
                 dismiss();
             }
         });
-        nameText = (TextView) holder.getView(R.id.tv_name);
-        boyCheck = (ImageView) holder.getView(R.id.iv_check);
-        girlCheck = (ImageView) holder.getView(R.id.iv_check2);
-        ImageView boyButton = (ImageView) holder.getView(R.id.iv_boy);
-        ImageView girlButton = (ImageView) holder.getView(R.id.iv_girl);
-        ageText = (TextView) holder.getView(R.id.tv_age);
+        nameText = holder.getView(R.id.tv_name);
+        boyCheck = holder.getView(R.id.iv_check);
+        girlCheck = holder.getView(R.id.iv_check2);
+        ImageView boyButton = holder.getView(R.id.iv_boy);
+        ImageView girlButton = holder.getView(R.id.iv_girl);
+        ageText = holder.getView(R.id.tv_age);
         //选择头像
-        headView = (ImageView) holder.getView(R.id.iv_head);
-        TextView headText = (TextView) holder.getView(R.id.tv_head);
+        headView = holder.getView(R.id.iv_head);
+        TextView headText = holder.getView(R.id.tv_head);
 
         //刷新用户信息显示
         refreshUserInfo();
@@ -374,7 +374,7 @@ public class PersonalInfoDialog extends CommonDialog implements PurchaseView {
                     }
                 });
                 String name = nameText.getText().toString();
-                final EditText text = (EditText) holder.getView(R.id.et_name);
+                final EditText text = holder.getView(R.id.et_name);
                 text.setText(name);
                 text.setSelection(name.length());
                 holder.setOnClickListener(R.id.tv_ok, new View.OnClickListener() {

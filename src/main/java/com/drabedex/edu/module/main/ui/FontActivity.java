@@ -61,20 +61,20 @@ public class FontActivity extends BaseActivity implements FontContract{
 
     @Override
     public void initViews() {
-        backButton          = (ImageView) findViewById(R.id.iv_btn_back);
-        leftButton          = (ImageView) findViewById(R.id.iv_btn_left);
-        rightButton         = (ImageView) findViewById(R.id.iv_btn_right);
-        videoLayout         = (RelativeLayout) findViewById(R.id.rel_video);
-        videoButton         = (ImageView) findViewById(R.id.iv_btn_video);
-        titleView           = (TextView) findViewById(R.id.tv_title);
-        recyclerView        = (RecyclerView) findViewById(R.id.recyclerView);
-        wordView            = (TextView) findViewById(R.id.tv_word);
-        zcView              = (TextView) findViewById(R.id.tv_zc);
-        marksView           = (TextView) findViewById(R.id.tv_marks);
-        gsImage             = (ImageView) findViewById(R.id.iv_gs);
-        wordLayout          = (RelativeLayout) findViewById(R.id.rel_w);
-        zcLayout            = (RelativeLayout) findViewById(R.id.rel_zc);
-        linearLayout        = (LinearLayout) findViewById(R.id.lin_s);
+        backButton          = findViewById(R.id.iv_btn_back);
+        leftButton          = findViewById(R.id.iv_btn_left);
+        rightButton         = findViewById(R.id.iv_btn_right);
+        videoLayout         = findViewById(R.id.rel_video);
+        videoButton         = findViewById(R.id.iv_btn_video);
+        titleView           = findViewById(R.id.tv_title);
+        recyclerView        = findViewById(R.id.recyclerView);
+        wordView            = findViewById(R.id.tv_word);
+        zcView              = findViewById(R.id.tv_zc);
+        marksView           = findViewById(R.id.tv_marks);
+        gsImage             = findViewById(R.id.iv_gs);
+        wordLayout          = findViewById(R.id.rel_w);
+        zcLayout            = findViewById(R.id.rel_zc);
+        linearLayout        = findViewById(R.id.lin_s);
     }
 
     @Override

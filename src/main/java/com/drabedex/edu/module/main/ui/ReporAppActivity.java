@@ -32,11 +32,11 @@ public class ReporAppActivity extends BaseActivity {
     public void initViews() {
         // The listeners set in initData use these fields, so this lookup has to run first or
         // the clicks would hit null views.
-        backImg = (ImageView) findViewById(R.id.back_img);
-        titleInput = (EditText) findViewById(R.id.et_1);
-        contentInput = (EditText) findViewById(R.id.et_2);
-        contactInput = (EditText) findViewById(R.id.et_3);
-        submitBtn = (Button) findViewById(R.id.ok_btn);
+        backImg = findViewById(R.id.back_img);
+        titleInput = findViewById(R.id.et_1);
+        contentInput = findViewById(R.id.et_2);
+        contactInput = findViewById(R.id.et_3);
+        submitBtn = findViewById(R.id.ok_btn);
 
     }
 

@@ -714,7 +714,7 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                             }
                         });
 
-                        SeekBar seekBar = (SeekBar) dialogViewHolder.getView(R.id.seekbar);
+                        SeekBar seekBar = dialogViewHolder.getView(R.id.seekbar);
                         seekBar.setProgress((int) (GameSettings.getBgSoundVolume() * 100));
                         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                             @Override
@@ -733,14 +733,14 @@ public class CourseActivity extends BaseActivity implements LevelListView {
                             }
                         });
 
-                        final ImageView timeIcon1 = (ImageView) dialogViewHolder.getView(R.id.iv_time1);
-                        final TextView timeTxt1 = (TextView) dialogViewHolder.getView(R.id.tv_time1);
+                        final ImageView timeIcon1 = dialogViewHolder.getView(R.id.iv_time1);
+                        final TextView timeTxt1 = dialogViewHolder.getView(R.id.tv_time1);
 
-                        final ImageView timeIcon2 = (ImageView) dialogViewHolder.getView(R.id.iv_time2);
-                        final TextView timeTxt2 = (TextView) dialogViewHolder.getView(R.id.tv_time2);
+                        final ImageView timeIcon2 = dialogViewHolder.getView(R.id.iv_time2);
+                        final TextView timeTxt2 = dialogViewHolder.getView(R.id.tv_time2);
 
-                        final ImageView timeIcon3 = (ImageView) dialogViewHolder.getView(R.id.iv_time3);
-                        final TextView timeTxt3 = (TextView) dialogViewHolder.getView(R.id.tv_time3);
+                        final ImageView timeIcon3 = dialogViewHolder.getView(R.id.iv_time3);
+                        final TextView timeTxt3 = dialogViewHolder.getView(R.id.tv_time3);
 
                         timeIcon1.setOnClickListener(new View.OnClickListener() {
                             @Override

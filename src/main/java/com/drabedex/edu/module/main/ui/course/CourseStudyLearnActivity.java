@@ -95,7 +95,7 @@ public class CourseStudyLearnActivity extends BaseActivity {
                                         dialog.dismiss();
                                     }
                                 });
-                                ImageView iv_kp = (ImageView) holder.getView(R.id.iv_kp);
+                                ImageView iv_kp = holder.getView(R.id.iv_kp);
                                 // Shows the front card image; tapping it plays the sentence audio.
                                 ImageLoader.load(w.getZika_zheng(),iv_kp);
                                 holder.setOnClickListener(R.id.iv_kp, new View.OnClickListener() {
@@ -127,7 +127,7 @@ public class CourseStudyLearnActivity extends BaseActivity {
                                         dialog.dismiss();
                                     }
                                 });
-                                ImageView iv_zk = (ImageView) holder.getView(R.id.iv_zk);
+                                ImageView iv_zk = holder.getView(R.id.iv_zk);
                                 // Shows the back card image; tapping it plays the card audio.
                                 ImageLoader.load(w.getZika_fan(),iv_zk);
                                 holder.setOnClickListener(R.id.iv_zk, new View.OnClickListener() {

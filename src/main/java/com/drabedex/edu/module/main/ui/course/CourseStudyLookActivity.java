@@ -53,8 +53,8 @@ public class CourseStudyLookActivity extends BaseActivity {
         backButton = findViewById(R.id.iv_btn_back);
         refreshButton = findViewById(R.id.iv_btn_refresh);
         nextButton = findViewById(R.id.iv_btn_next);
-        videoPlayer = (QbSimpleVideoPlayer) findViewById(R.id.videoPlayer);
-        videoBackground = (ImageView)findViewById(R.id.iv_video_bg);
+        videoPlayer = findViewById(R.id.videoPlayer);
+        videoBackground = findViewById(R.id.iv_video_bg);
     }
 
     @Override

@@ -86,16 +86,16 @@ public class CourseStudyPracticeActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        btnBack = (ImageView) findViewById(R.id.iv_btn_back);
-        btnNext = (ImageView) findViewById(R.id.iv_btn_next);
-        btnPre = (ImageView) findViewById(R.id.iv_btn_pre);
-        ivLeft = (ImageView) findViewById(R.id.iv_left);
-        ivAudio = (ImageView) findViewById(R.id.iv_audio);
-        tvQuestion = (TextView) findViewById(R.id.tv_tm);
-        tvOp1 = (TextView) findViewById(R.id.tv_op1);
-        tvOp2 = (TextView) findViewById(R.id.tv_op2);
-        tvOp3 = (TextView) findViewById(R.id.tv_op3);
-        tvOp4 = (TextView) findViewById(R.id.tv_op4);
+        btnBack = findViewById(R.id.iv_btn_back);
+        btnNext = findViewById(R.id.iv_btn_next);
+        btnPre = findViewById(R.id.iv_btn_pre);
+        ivLeft = findViewById(R.id.iv_left);
+        ivAudio = findViewById(R.id.iv_audio);
+        tvQuestion = findViewById(R.id.tv_tm);
+        tvOp1 = findViewById(R.id.tv_op1);
+        tvOp2 = findViewById(R.id.tv_op2);
+        tvOp3 = findViewById(R.id.tv_op3);
+        tvOp4 = findViewById(R.id.tv_op4);
     }
 
     @Override

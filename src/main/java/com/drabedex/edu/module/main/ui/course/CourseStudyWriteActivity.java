@@ -37,10 +37,10 @@ public class CourseStudyWriteActivity extends BaseActivity {
     @Override
     public void initViews() {
 
-        btnBack = (ImageView) findViewById(R.id.iv_btn_back);
-        btnNext = (ImageView) findViewById(R.id.iv_btn_next);
-        btnPre = (ImageView) findViewById(R.id.iv_btn_pre);
-        ivWrite = (ImageView) findViewById(R.id.iv_write);
+        btnBack = findViewById(R.id.iv_btn_back);
+        btnNext = findViewById(R.id.iv_btn_next);
+        btnPre = findViewById(R.id.iv_btn_pre);
+        ivWrite = findViewById(R.id.iv_write);
 
 
     }

@@ -94,14 +94,14 @@ public class PayCodeActivity extends BaseActivity implements OrderView {
 
     @Override
     public void initViews() {
-        qsBack = (ImageView) findViewById(R.id.qs_back);
-        title = (TextView) findViewById(R.id.tv_title);
-        code_img = (ImageView) findViewById(R.id.iv_code);
-        mark = (TextView) findViewById(R.id.tv_mark);
-        price = (TextView) findViewById(R.id.tv_price);
-        loadingLayout = (RelativeLayout) findViewById(R.id.rel_progress);
-        resetTv = (Button) findViewById(R.id.btn_reset);
-        status = (TextView) findViewById(R.id.btn_reset);
+        qsBack = findViewById(R.id.qs_back);
+        title = findViewById(R.id.tv_title);
+        code_img = findViewById(R.id.iv_code);
+        mark = findViewById(R.id.tv_mark);
+        price = findViewById(R.id.tv_price);
+        loadingLayout = findViewById(R.id.rel_progress);
+        resetTv = findViewById(R.id.btn_reset);
+        status = findViewById(R.id.btn_reset);
     }
 
     @Override

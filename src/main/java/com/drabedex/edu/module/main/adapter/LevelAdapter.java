@@ -30,10 +30,9 @@ public class LevelAdapter extends CommonAdapter<LevelEntity> {
     }
 
     @Override
-    protected void convert(ViewHolder holder, int position, LevelEntity item) {
-        super.convert(holder, position, item);
+    protected void convert(ViewHolder holder, int position, final LevelEntity level) {
+        super.convert(holder, position, level);
         //加载关卡文字
-        final LevelEntity level = item;
         List<CharacterEntity> wordList = level.getWords();
         if (wordList != null && wordList.size() == 4) {
             holder.setText(R.id.tv_txt1, wordList.get(0).getCharacter());

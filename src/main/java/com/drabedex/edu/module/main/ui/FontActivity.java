@@ -232,12 +232,7 @@ public class FontActivity extends BaseActivity implements FontContract{
             characters.add(characterEntity_);
         }
         UserEntity userEntity = LocalStore.getUser();
-        boolean isUser = false;
-        if (userEntity != null){
-            isUser = true;
-        }else {
-            isUser = false;
-        }
+        boolean isUser = userEntity != null;
         // A character counts as finished when no word study is pending for it. With no user,
         // progress is looked up under uid 0.
         for (CharacterEntity characterEntity_ : characters) {

@@ -151,20 +151,16 @@ public class ShopActivity extends BaseActivity implements OrderListView {
                     String random = (int) ((Math.random() + 1) * 100000000) + "";
                     orderNo = orderNo + random;
                     if (type == 100) {
-                        final String orderNoFinal = orderNo;
-                        final int payType = type;
                         String subject = "支付宝-v" + VersionUtils.getVersionName(ShopActivity.this) + "-" + ChannelUtils.getChannel(ShopActivity.this) + "-" + price;
-                        createOrder(payType, user.getUid(), user.getPassword(), goodId, orderNoFinal, subject);
+                        createOrder(type, user.getUid(), user.getPassword(), goodId, orderNo, subject);
                     } else if (type == 200) {
-                        final String orderNoFinal = orderNo;
-                        final int payType = type;
                         final IWXAPI msgApi = WXAPIFactory.createWXAPI(ShopActivity.this, "YOUR_WX_APP_ID");
                         if (!msgApi.isWXAppInstalled()) {
                             Toast.makeText(ShopActivity.this, "微信未安装，请安装，再试!", Toast.LENGTH_SHORT).show();
                             return;
                         }
                         String subject = "微信支付-v" + VersionUtils.getVersionName(ShopActivity.this) + "-" + ChannelUtils.getChannel(ShopActivity.this) + "-" + price;
-                        createOrder(payType, user.getUid(), user.getPassword(), goodId, orderNoFinal, subject);
+                        createOrder(type, user.getUid(), user.getPassword(), goodId, orderNo, subject);
                     } else if (type == 300) {
                         payDialog.dismiss();
                         Intent sintent = new Intent(activityContext, PayCodeActivity.class);
@@ -192,12 +188,8 @@ public class ShopActivity extends BaseActivity implements OrderListView {
     /**
      * @Desc: 生成订单
      */
-    public void createOrder(final int payType, int userId, String password, int goodId, String orderNum, String payTitle) {
+    public void createOrder(final int payType, int userId, String password, int goodsId, String orderNo, String title) {
         final int type = 3; //购买
-        final String userId_str = userId + "";
-        final int goodsId = goodId;
-        final String orderNo = orderNum;
-        final String title = payTitle;       // 提交订单
         final OrderSubmitter.OrderCallback orderCallback = new OrderSubmitter.OrderCallback() {
             @Override
             public void onSuccess(String response) {
@@ -244,7 +236,8 @@ public class ShopActivity extends BaseActivity implements OrderListView {
                 ToastUtils.showShortToast("支付失败，再试!");
             }
         };
-        OrderSubmitter.submitOrder(type, userId_str, password, goodsId, orderNo, title, orderCallback);
+        // 提交订单
+        OrderSubmitter.submitOrder(type, userId + "", password, goodsId, orderNo, title, orderCallback);
     }
 
     private void showLoginDialog() {
@@ -269,7 +262,7 @@ public class ShopActivity extends BaseActivity implements OrderListView {
                         price = StringUtil.toDouble(entity.getPic_b());
                         priceText.setText("" + price);
                     } else {
-                        price = (double) StringUtil.toInt(entity.getPic_b());
+                        price = StringUtil.toInt(entity.getPic_b());
                         priceText.setText("" + (int) (price));
                     }
                     productName = "小星识字启蒙-基础包";

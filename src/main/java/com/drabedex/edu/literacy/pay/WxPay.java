@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.drabedex.edu.literacy.pay.WxConfig.WxKeys;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -49,7 +50,7 @@ public class WxPay {
             return;
         }
         // minimum WeChat API level that supports payment
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             progressDialog.dismiss();
             Toast.makeText(context, "请安装最新微信，再试!", Toast.LENGTH_SHORT).show();
@@ -151,7 +152,7 @@ public class WxPay {
             return;
         }
         // minimum WeChat API level that supports payment
-        boolean isPaySupported = api.getWXAppSupportAPI() >= 570425345;
+        boolean isPaySupported = api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
         if (!isPaySupported) {
             progressDialog.dismiss();
             Toast.makeText(context, "请安装最新微信，再试!", Toast.LENGTH_SHORT).show();

@@ -59,7 +59,7 @@ public class BirthdayDialog extends CommonDialog {
                 datePicker.updateDate(Integer.parseInt(tempData[0]), Integer.parseInt(tempData[1]) - 1, 1);
             }
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             datePicker.setOnDateChangedListener(new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -99,7 +99,7 @@ public class BirthdayDialog extends CommonDialog {
         try {
             int day = 0;
             //android5.0及以上
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 day = Resources.getSystem().getIdentifier("day", "id", "android");
                 if (day != 0) {
                     View dayPicker = group.findViewById(day);

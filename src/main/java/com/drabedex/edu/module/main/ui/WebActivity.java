@@ -86,7 +86,7 @@ public class WebActivity extends BackBaseActivity {
         WebSettings settings = webView.getSettings();
 
         settings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //与js交互

@@ -37,7 +37,7 @@ public class CourseStudyLearnActivity extends BaseActivity {
      * The word at position in the level's word list. It is set once in onCreate and read by every
      * card dialog.
      */
-    private CharacterEntity w;
+    private CharacterEntity currentWord;
 
     @Override
     public int getLayoutId() {
@@ -97,12 +97,12 @@ public class CourseStudyLearnActivity extends BaseActivity {
                                 });
                                 ImageView iv_kp = holder.getView(R.id.iv_kp);
                                 // Shows the front card image; tapping it plays the sentence audio.
-                                ImageLoader.load(w.getZika_zheng(),iv_kp);
+                                ImageLoader.load(currentWord.getZika_zheng(),iv_kp);
                                 holder.setOnClickListener(R.id.iv_kp, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (w != null) {
-                                            AudioPlayer.play(w.getJuzipeiyin());
+                                        if (currentWord != null) {
+                                            AudioPlayer.play(currentWord.getJuzipeiyin());
                                         }
                                     }
                                 });
@@ -129,12 +129,12 @@ public class CourseStudyLearnActivity extends BaseActivity {
                                 });
                                 ImageView iv_zk = holder.getView(R.id.iv_zk);
                                 // Shows the back card image; tapping it plays the card audio.
-                                ImageLoader.load(w.getZika_fan(),iv_zk);
+                                ImageLoader.load(currentWord.getZika_fan(),iv_zk);
                                 holder.setOnClickListener(R.id.iv_zk, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (w != null) {
-                                            AudioPlayer.play(w.getStudy_learn_card_audio());
+                                        if (currentWord != null) {
+                                            AudioPlayer.play(currentWord.getStudy_learn_card_audio());
                                         }
                                     }
                                 });
@@ -142,16 +142,16 @@ public class CourseStudyLearnActivity extends BaseActivity {
                                 holder.setOnClickListener(R.id.iv_btn_zc1, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (w != null) {
-                                            AudioPlayer.play(w.getStudy_learn_word_card_zc_audio());
+                                        if (currentWord != null) {
+                                            AudioPlayer.play(currentWord.getStudy_learn_word_card_zc_audio());
                                         }
                                     }
                                 });
                                 holder.setOnClickListener(R.id.iv_btn_zc2, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (w != null) {
-                                            AudioPlayer.play(w.getStudy_learn_word_card_zc2_audio());
+                                        if (currentWord != null) {
+                                            AudioPlayer.play(currentWord.getStudy_learn_word_card_zc2_audio());
                                         }
                                     }
                                 });
@@ -172,12 +172,12 @@ public class CourseStudyLearnActivity extends BaseActivity {
         // The "item" extra must be present and the index in range. Otherwise level.getWords() or
         // get(position) throws before the screen shows.
         level = (LevelEntity) getIntent().getSerializableExtra("item");
-        w = level.getWords().get(position);
-        LogUtil.d("===="+w.getZika_zheng()+"=="+w.getZika_fan());
+        currentWord = level.getWords().get(position);
+        LogUtil.d("===="+currentWord.getZika_zheng()+"=="+currentWord.getZika_fan());
         // pictureButton and characterButton must already hold their views here. The images go onto
         // the buttons, and the dialogs later show the same pictures larger.
-        ImageLoader.load(w.getZika_zheng(),pictureButton);
-        ImageLoader.load(w.getZika_fan(),characterButton);
+        ImageLoader.load(currentWord.getZika_zheng(),pictureButton);
+        ImageLoader.load(currentWord.getZika_fan(),characterButton);
         // Paired with AppInitializer.destroy() in onDestroy.
         AppInitializer.init();
     }

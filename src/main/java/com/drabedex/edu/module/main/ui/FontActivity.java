@@ -228,20 +228,20 @@ public class FontActivity extends BaseActivity implements FontContract{
         for (CharacterEntity characterEntity : listTemp) {
             Gson gson = new Gson();
             String s = gson.toJson(characterEntity);
-            CharacterEntity characterEntity_ = gson.fromJson(s, CharacterEntity.class);
-            characters.add(characterEntity_);
+            CharacterEntity copy = gson.fromJson(s, CharacterEntity.class);
+            characters.add(copy);
         }
         UserEntity userEntity = LocalStore.getUser();
         boolean isUser = userEntity != null;
         // A character counts as finished when no word study is pending for it. With no user,
         // progress is looked up under uid 0.
-        for (CharacterEntity characterEntity_ : characters) {
+        for (CharacterEntity character : characters) {
             if (isUser){
-                boolean isWordPending = GameSettings.isWordPending(userEntity.getUid(), characterEntity_.getCharId(), characterEntity_.getKecheng_id());
-                characterEntity_.setIs_study_finished(!isWordPending);
+                boolean isWordPending = GameSettings.isWordPending(userEntity.getUid(), character.getCharId(), character.getKecheng_id());
+                character.setIs_study_finished(!isWordPending);
             }else {
-                boolean isWordPending = GameSettings.isWordPending(0, characterEntity_.getCharId(), characterEntity_.getKecheng_id());
-                characterEntity_.setIs_study_finished(!isWordPending);
+                boolean isWordPending = GameSettings.isWordPending(0, character.getCharId(), character.getKecheng_id());
+                character.setIs_study_finished(!isWordPending);
             }
         }
         // The title shows the page's number range; for example, page 1 shows 26-50.

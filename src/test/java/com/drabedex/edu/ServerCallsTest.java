@@ -95,10 +95,10 @@ public class ServerCallsTest extends AppTestCase {
         server.replyOnce("app/shizi/words_list", 200, StringUtil.encrypt("{\"code\":0,\"data\":[{\"id\":6,\"character\":\"大\"}]}"));
         List<List<CharacterEntity>> words = new ArrayList<>();
         AppApi.loadWordList(2, new Presenter<List<CharacterEntity>>() {
-            @Override public void start() {}
-            @Override public void attachView(List<CharacterEntity> data) { words.add(data); }
-            @Override public void showMessage(String msg) {}
-            @Override public void detachView() {}
+            @Override public void onNetworkError() {}
+            @Override public void onSuccess(List<CharacterEntity> data) { words.add(data); }
+            @Override public void onError(String msg) {}
+            @Override public void onFinish() {}
         });
         waitFor(() -> !words.isEmpty());
         assertEquals("大", words.get(0).get(0).getCharacter());

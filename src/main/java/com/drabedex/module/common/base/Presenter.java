@@ -1,28 +1,28 @@
 package com.drabedex.module.common.base;
 
 /**
- * Presenter基类
+ * The callback of one server request in AppApi.
  */
 public interface Presenter<T> {
     /**
-     * 执行初始化操作
+     * The request got no answer from the server.
      */
-    void start();
+    void onNetworkError();
 
 
 
     /**
-     * Paired with detachView. The presenter may call into the view only between the two.
+     * The request's result.
      */
-    void attachView(T view);
+    void onSuccess(T data);
 
     /**
-     * 显示系统消息（toast一类的简单消息）
+     * The server answered with an error, or the request could not be made: msg says which.
      */
-    void showMessage(String msg);
+    void onError(String msg);
 
     /**
-     * 解除与UI的关联
+     * The request is over, after onSuccess or onError.
      */
-    void detachView();
+    void onFinish();
 }

@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * Wraps the app's server calls. Each call serialises its parameters to JSON, encrypts that into a
  * single "data" parameter, decrypts the response, and reports to the Presenter. Every path ends in
- * exactly one detachView, after either attachView or showMessage.
+ * exactly one onFinish, after either onSuccess or onError.
  */
 public class AppApi {
     /**
@@ -63,22 +63,22 @@ public class AppApi {
                             // Only code 0 counts as success. Any other code reaches the user as
                             // "code:msg", so code 3 with msg "x" shows "3:x".
                             if (modelResult.getCode() == 0) {
-                                callback.attachView("1");
+                                callback.onSuccess("1");
                             } else {
-                                callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                             }
                         } else {
                             // 10001 means the body decrypted to non-empty text but JsonParser
                             // returned no object.
-                            callback.showMessage("错误码：10001");
+                            callback.onError("错误码：10001");
                         }
                     } else {
                         // 10000 means the decrypted body was empty or the text "null".
-                        callback.showMessage("错误码：10000");
+                        callback.onError("错误码：10000");
                     }
                     // Runs after the success branch and after every error branch above, so the
-                    // presenter is released once per response whatever the outcome.
-                    callback.detachView();
+                    // callback finishes once per response whatever the outcome.
+                    callback.onFinish();
                 }
 
                 @Override
@@ -86,23 +86,23 @@ public class AppApi {
                     Logger.e(msg);
                     // Failure text is the message followed by the code, so msg "timeout" with code
                     // 408 shows "timeout:408".
-                    callback.showMessage(msg + ":" + errorCode);
-                    callback.detachView();
+                    callback.onError(msg + ":" + errorCode);
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onError(String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg);
-                    callback.detachView();
+                    callback.onError(msg);
+                    callback.onFinish();
                 }
             });
         } catch (Exception e) {
             // Catches exceptions from building the JSON, encrypting it or setting up the request.
-            // It calls detachView too, so the presenter is released even when no request goes out.
+            // It calls onFinish too, so the callback finishes even when no request goes out.
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -133,42 +133,42 @@ public class AppApi {
                                 // A code-0 response without a data object is an error (10002), not
                                 // a success with a null user.
                                 if (modelData != null) {
-                                    callback.attachView(modelData.getUser());
+                                    callback.onSuccess(modelData.getUser());
                                 } else {
                                     // 10002 means the server reported success but sent no data
                                     // object.
-                                    callback.showMessage("错误码：10002");
+                                    callback.onError("错误码：10002");
                                 }
                             } else {
-                                callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                             }
                         } else {
-                            callback.showMessage("错误码：10001");
+                            callback.onError("错误码：10001");
                         }
                     } else {
-                        callback.showMessage("错误码：10000");
+                        callback.onError("错误码：10000");
                     }
-                    callback.detachView();
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg + ":" + errorCode);
-                    callback.detachView();
+                    callback.onError(msg + ":" + errorCode);
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onError(String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg);
-                    callback.detachView();
+                    callback.onError(msg);
+                    callback.onFinish();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -213,40 +213,40 @@ public class AppApi {
                                 if (modelData != null) {
                                     // On success the presenter receives the user object from
                                     // data.user.
-                                    callback.attachView(modelData.getUser());
+                                    callback.onSuccess(modelData.getUser());
                                 } else {
-                                    callback.showMessage("错误码：10002");
+                                    callback.onError("错误码：10002");
                                 }
                             } else {
-                                callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                             }
                         } else {
-                            callback.showMessage("错误码：10001");
+                            callback.onError("错误码：10001");
                         }
                     } else {
-                        callback.showMessage("错误码：10000");
+                        callback.onError("错误码：10000");
                     }
-                    callback.detachView();
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg + ":" + errorCode);
-                    callback.detachView();
+                    callback.onError(msg + ":" + errorCode);
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onError(String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg);
-                    callback.detachView();
+                    callback.onError(msg);
+                    callback.onFinish();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -276,40 +276,40 @@ public class AppApi {
                                 if (modelData != null) {
                                     // On success the presenter receives the avater string from the
                                     // data object. A missing data object gives 10002.
-                                    callback.attachView(modelData.getAvater());
+                                    callback.onSuccess(modelData.getAvater());
                                 } else {
-                                    callback.showMessage("错误码：10002");
+                                    callback.onError("错误码：10002");
                                 }
                             } else {
-                                callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                             }
                         } else {
-                            callback.showMessage("错误码：10001");
+                            callback.onError("错误码：10001");
                         }
                     } else {
-                        callback.showMessage("错误码：10000");
+                        callback.onError("错误码：10000");
                     }
-                    callback.detachView();
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg + ":" + errorCode);
-                    callback.detachView();
+                    callback.onError(msg + ":" + errorCode);
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onError(String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg);
-                    callback.detachView();
+                    callback.onError(msg);
+                    callback.onFinish();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -332,37 +332,37 @@ public class AppApi {
                             if (courseResult.getCode() == 0) {
                                 // data is passed on as it was parsed, with no null check, so the
                                 // presenter may receive null when the list is absent.
-                                callback.attachView(courseResult.getData());
+                                callback.onSuccess(courseResult.getData());
                             } else {
-                                callback.showMessage(courseResult.getCode() + ":" + courseResult.getMsg());
+                                callback.onError(courseResult.getCode() + ":" + courseResult.getMsg());
                             }
                         } else {
-                            callback.showMessage("错误码：10001");
+                            callback.onError("错误码：10001");
                         }
                     } else {
-                        callback.showMessage("错误码：10000");
+                        callback.onError("错误码：10000");
                     }
-                    callback.detachView();
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg + ":" + errorCode);
-                    callback.detachView();
+                    callback.onError(msg + ":" + errorCode);
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onError(String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg);
-                    callback.detachView();
+                    callback.onError(msg);
+                    callback.onFinish();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -391,40 +391,40 @@ public class AppApi {
                             if (modelResult.getCode() == 0) {
                                 List<CharacterEntity> modelData = modelResult.getData();
                                 if (modelData != null) {
-                                    callback.attachView(modelData);
+                                    callback.onSuccess(modelData);
                                 } else {
-                                    callback.showMessage("错误码：10002");
+                                    callback.onError("错误码：10002");
                                 }
                             } else {
-                                callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                             }
                         } else {
-                            callback.showMessage("错误码：10001");
+                            callback.onError("错误码：10001");
                         }
                     } else {
-                        callback.showMessage("错误码：10000");
+                        callback.onError("错误码：10000");
                     }
-                    callback.detachView();
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg + ":" + errorCode);
-                    callback.detachView();
+                    callback.onError(msg + ":" + errorCode);
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onError(String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg);
-                    callback.detachView();
+                    callback.onError(msg);
+                    callback.onFinish();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -453,40 +453,40 @@ public class AppApi {
                                 // data object gives 10002.
                                 DataResult modelData = modelResult.getData();
                                 if (modelData != null) {
-                                    callback.attachView(modelData.getBuy_list());
+                                    callback.onSuccess(modelData.getBuy_list());
                                 } else {
-                                    callback.showMessage("错误码：10002");
+                                    callback.onError("错误码：10002");
                                 }
                             } else {
-                                callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                             }
                         } else {
-                            callback.showMessage("错误码：10001");
+                            callback.onError("错误码：10001");
                         }
                     } else {
-                        callback.showMessage("错误码：10000");
+                        callback.onError("错误码：10000");
                     }
-                    callback.detachView();
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg + ":" + errorCode);
-                    callback.detachView();
+                    callback.onError(msg + ":" + errorCode);
+                    callback.onFinish();
                 }
 
                 @Override
                 public void onError(String msg) {
                     Logger.e(msg);
-                    callback.showMessage(msg);
-                    callback.detachView();
+                    callback.onError(msg);
+                    callback.onFinish();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -517,37 +517,37 @@ public class AppApi {
                                     if (modelResult.getCode() == 0) {
                                         // The record list is the top-level data field and is
                                         // passed on without a null check.
-                                        callback.attachView(modelResult.getData());
+                                        callback.onSuccess(modelResult.getData());
                                     } else {
-                                        callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                        callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                                     }
                                 } else {
-                                    callback.showMessage("错误码：10001");
+                                    callback.onError("错误码：10001");
                                 }
                             } else {
-                                callback.showMessage("错误码：10000");
+                                callback.onError("错误码：10000");
                             }
-                            callback.detachView();
+                            callback.onFinish();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
                             Logger.e(msg);
-                            callback.showMessage(msg + ":" + errorCode);
-                            callback.detachView();
+                            callback.onError(msg + ":" + errorCode);
+                            callback.onFinish();
                         }
 
                         @Override
                         public void onError(String msg) {
                             Logger.e(msg);
-                            callback.showMessage(msg);
-                            callback.detachView();
+                            callback.onError(msg);
+                            callback.onFinish();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -580,37 +580,37 @@ public class AppApi {
                                     if (modelResult.getCode() == 0) {
                                         // On success the presenter receives the server's msg text,
                                         // not any data object.
-                                        callback.attachView(modelResult.getMsg());
+                                        callback.onSuccess(modelResult.getMsg());
                                     } else {
-                                        callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                        callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                                     }
                                 } else {
-                                    callback.showMessage("错误码：10001");
+                                    callback.onError("错误码：10001");
                                 }
                             } else {
-                                callback.showMessage("错误码：10000");
+                                callback.onError("错误码：10000");
                             }
-                            callback.detachView();
+                            callback.onFinish();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
                             Logger.e(msg);
-                            callback.showMessage(msg + ":" + errorCode);
-                            callback.detachView();
+                            callback.onError(msg + ":" + errorCode);
+                            callback.onFinish();
                         }
 
                         @Override
                         public void onError(String msg) {
                             Logger.e(msg);
-                            callback.showMessage(msg);
-                            callback.detachView();
+                            callback.onError(msg);
+                            callback.onFinish();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 
@@ -644,37 +644,37 @@ public class AppApi {
                                     if (modelResult.getCode() == 0) {
                                         // As with submitLog, success hands msg to the presenter,
                                         // and a non-zero code shows "code:msg" instead.
-                                        callback.attachView(modelResult.getMsg());
+                                        callback.onSuccess(modelResult.getMsg());
                                     } else {
-                                        callback.showMessage(modelResult.getCode() + ":" + modelResult.getMsg());
+                                        callback.onError(modelResult.getCode() + ":" + modelResult.getMsg());
                                     }
                                 } else {
-                                    callback.showMessage("错误码：10001");
+                                    callback.onError("错误码：10001");
                                 }
                             } else {
-                                callback.showMessage("错误码：10000");
+                                callback.onError("错误码：10000");
                             }
-                            callback.detachView();
+                            callback.onFinish();
                         }
 
                         @Override
                         public void onFailure(int errorCode, String msg) {
                             Logger.e(msg);
-                            callback.showMessage(msg + ":" + errorCode);
-                            callback.detachView();
+                            callback.onError(msg + ":" + errorCode);
+                            callback.onFinish();
                         }
 
                         @Override
                         public void onError(String msg) {
                             Logger.e(msg);
-                            callback.showMessage(msg);
-                            callback.detachView();
+                            callback.onError(msg);
+                            callback.onFinish();
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
-            callback.showMessage(e.getMessage());
-            callback.detachView();
+            callback.onError(e.getMessage());
+            callback.onFinish();
         }
     }
 }

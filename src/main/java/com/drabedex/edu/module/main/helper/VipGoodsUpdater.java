@@ -121,19 +121,19 @@ public class VipGoodsUpdater {
         if (user == null) return;
         AppApi.submitAnswer(user.getUid(), user.getPassword(), wordId, courseId, answer, new Presenter<String>() {
             @Override
-            public void attachView(String data) {
+            public void onSuccess(String data) {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
             }
         });
     }
@@ -146,7 +146,7 @@ public class VipGoodsUpdater {
         if (user != null) {
             AppApi.loadBuyList(user.getUid(), user.getPassword(), new Presenter<List<OrderEntity>>() {
                 @Override
-                public void attachView(List<OrderEntity> orders) {
+                public void onSuccess(List<OrderEntity> orders) {
                     if (orders != null && orders.size() > 0) {
                         boolean isVip = false;
                         for (OrderEntity order : orders) {
@@ -168,15 +168,15 @@ public class VipGoodsUpdater {
                 }
 
                 @Override
-                public void start() {
+                public void onNetworkError() {
                 }
 
                 @Override
-                public void showMessage(String msg) {
+                public void onError(String msg) {
                 }
 
                 @Override
-                public void detachView() {
+                public void onFinish() {
                 }
             });
         }
@@ -189,7 +189,7 @@ public class VipGoodsUpdater {
     public static void cacheLevelsAndWords() {
         AppApi.loadCourseList(new Presenter<List<LevelEntity>>() {
             @Override
-            public void attachView(List<LevelEntity> data) {
+            public void onSuccess(List<LevelEntity> data) {
                 if (data != null && data.size() > 0) {
                     for (LevelEntity level : data) {
                         // The server id is copied into levelId before saveLevels stores the list.
@@ -208,15 +208,15 @@ public class VipGoodsUpdater {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
             }
         });
     }
@@ -230,7 +230,7 @@ public class VipGoodsUpdater {
         if (user != null) {
             AppApi.submitLog(user.getUid(), user.getPassword(), wordId, courseId, new Presenter<String>() {
                 @Override
-                public void attachView(String data) {
+                public void onSuccess(String data) {
                     onReported(data);
                 }
 
@@ -238,15 +238,15 @@ public class VipGoodsUpdater {
                 }
 
                 @Override
-                public void start() {
+                public void onNetworkError() {
                 }
 
                 @Override
-                public void showMessage(String msg) {
+                public void onError(String msg) {
                 }
 
                 @Override
-                public void detachView() {
+                public void onFinish() {
                 }
             });
         }

@@ -21,14 +21,14 @@ public class FontRecordPresenter extends PresenterHolder<FontContract> {
         // flight.
         AppApi.loadLogList(uid, password, type, new Presenter<List<FontRecordEntity>>() {
             @Override
-            public void attachView(List<FontRecordEntity> data) {
+            public void onSuccess(List<FontRecordEntity> data) {
                 if (isAttached()) {
                     getView().showFontRecords(data);
                 }
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
                 if (isAttached()) {
                     getView().showError(msg);
                     getView().onRequestFinished();
@@ -36,7 +36,7 @@ public class FontRecordPresenter extends PresenterHolder<FontContract> {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
                 if (isAttached()) {
                     getView().showNetworkError();
                     getView().onRequestFinished();
@@ -44,7 +44,7 @@ public class FontRecordPresenter extends PresenterHolder<FontContract> {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
                 if (isAttached()) getView().hideLoading();
             }
         });

@@ -21,12 +21,12 @@ public class LevelPresenter extends PresenterHolder<LevelListView> {
         // answers.
         AppApi.loadCourseList(new Presenter<List<LevelEntity>>() {
             @Override
-            public void attachView(List<LevelEntity> data) {
+            public void onSuccess(List<LevelEntity> data) {
                 if (isAttached()) getView().showLevels(data);
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
                 if (isAttached()) {
                     getView().showError(msg);
                     getView().onRequestFinished();
@@ -34,7 +34,7 @@ public class LevelPresenter extends PresenterHolder<LevelListView> {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
                 if (isAttached()) {
                     getView().showNetworkError();
                     getView().onRequestFinished();
@@ -42,7 +42,7 @@ public class LevelPresenter extends PresenterHolder<LevelListView> {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
                 if (isAttached()) getView().hideLoading();
             }
         });

@@ -21,14 +21,14 @@ public class OrderListPresenter extends PresenterHolder<OrderListView> {
         if (!isAttached()) return;
         AppApi.loadBuyList(uid, password, new Presenter<List<OrderEntity>>() {
             @Override
-            public void attachView(List<OrderEntity> data) {
+            public void onSuccess(List<OrderEntity> data) {
                 if (isAttached()) {
                     getView().showOrders(data);
                 }
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
                 if (isAttached()) {
                     getView().showError(msg);
                     getView().onRequestFinished();
@@ -36,7 +36,7 @@ public class OrderListPresenter extends PresenterHolder<OrderListView> {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
                 if (isAttached()) {
                     getView().showNetworkError();
                     getView().onRequestFinished();
@@ -44,7 +44,7 @@ public class OrderListPresenter extends PresenterHolder<OrderListView> {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
                 if (isAttached()) {
                 }
             }

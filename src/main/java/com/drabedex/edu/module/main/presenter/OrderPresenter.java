@@ -19,14 +19,14 @@ public class OrderPresenter extends PresenterHolder<OrderView> {
         // The callbacks check isAttached because the view can detach before loadBuyList answers.
         AppApi.loadBuyList(uid, password, new Presenter<List<OrderEntity>>() {
             @Override
-            public void attachView(List<OrderEntity> data) {
+            public void onSuccess(List<OrderEntity> data) {
                 if (isAttached()) {
                     getView().showOrders(data);
                 }
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
                 if (isAttached()) {
                     getView().showError(msg);
                     getView().onRequestFinished();
@@ -34,7 +34,7 @@ public class OrderPresenter extends PresenterHolder<OrderView> {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
                 if (isAttached()) {
                     getView().showNetworkError();
                     getView().onRequestFinished();
@@ -42,7 +42,7 @@ public class OrderPresenter extends PresenterHolder<OrderView> {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
                 if (isAttached()) {
                 }
             }

@@ -20,7 +20,7 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
         getView().showLoading();
         AppApi.updateUserInfo(uid, password, sex, nickName, birth, new Presenter<UserEntity>() {
             @Override
-            public void attachView(UserEntity user) {
+            public void onSuccess(UserEntity user) {
                 // Without braces, the isAttached check covers only the single statement that
                 // follows it.
                 if (isAttached())
@@ -28,7 +28,7 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
                 if (isAttached()) {
                     getView().showError(msg);
                     getView().onRequestFinished();
@@ -36,7 +36,7 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
                 if (isAttached()) {
                     getView().showNetworkError();
                     getView().onRequestFinished();
@@ -44,7 +44,7 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
                 if (isAttached()) getView().hideLoading();
             }
         });
@@ -59,7 +59,7 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
         getView().showLoading();
         AppApi.uploadAvatar(uid, password, files, new Presenter<String>() {
             @Override
-            public void attachView(String url) {
+            public void onSuccess(String url) {
                 showUploadResult(url);
             }
 
@@ -68,7 +68,7 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
                 if (isAttached()) {
                     getView().showError(msg);
                     getView().onRequestFinished();
@@ -76,7 +76,7 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
                 if (isAttached()) {
                     getView().showNetworkError();
                     getView().onRequestFinished();
@@ -84,7 +84,7 @@ public class PurchasePresenter extends PresenterHolder<PurchaseView> {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
                 if (isAttached()) getView().hideLoading();
             }
         });

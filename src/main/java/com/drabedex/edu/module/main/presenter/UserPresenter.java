@@ -17,7 +17,7 @@ public class UserPresenter extends PresenterHolder<LoginView> {
         getView().showLoading();
         AppApi.sendRegisterSms(phone, new Presenter<String>() {
             @Override
-            public void attachView(String token) {
+            public void onSuccess(String token) {
                 showToken(token);
             }
 
@@ -27,7 +27,7 @@ public class UserPresenter extends PresenterHolder<LoginView> {
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
                 if (isAttached()) {
                     getView().showError(msg);
                     getView().onRequestFinished();
@@ -35,7 +35,7 @@ public class UserPresenter extends PresenterHolder<LoginView> {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
                 if (isAttached()) {
                     getView().showNetworkError();
                     getView().onRequestFinished();
@@ -43,7 +43,7 @@ public class UserPresenter extends PresenterHolder<LoginView> {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
                 if (isAttached()) getView().hideLoading();
             }
         });
@@ -58,14 +58,14 @@ public class UserPresenter extends PresenterHolder<LoginView> {
         getView().showLoading();
         AppApi.register(phone, code, new Presenter<UserEntity>() {
             @Override
-            public void attachView(UserEntity user) {
+            public void onSuccess(UserEntity user) {
                 if (isAttached()) {
                     getView().showUser(user);
                 }
             }
 
             @Override
-            public void showMessage(String msg) {
+            public void onError(String msg) {
                 if (isAttached()) {
                     getView().showError(msg);
                     getView().onRequestFinished();
@@ -73,7 +73,7 @@ public class UserPresenter extends PresenterHolder<LoginView> {
             }
 
             @Override
-            public void start() {
+            public void onNetworkError() {
                 if (isAttached()) {
                     getView().showNetworkError();
                     getView().onRequestFinished();
@@ -81,7 +81,7 @@ public class UserPresenter extends PresenterHolder<LoginView> {
             }
 
             @Override
-            public void detachView() {
+            public void onFinish() {
                 if (isAttached()) getView().hideLoading();
             }
         });
